@@ -1,0 +1,8 @@
+package com.jalvotix.product.rockfish.controller;
+
+/**
+ * Callback for when the game has finished loading.
+ */
+public interface GameLoadListener {
+	void gameLoadFinish();
+}
