@@ -324,17 +324,21 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 	}
 
 	/**
-	 * Does nothing unless the last round finished. Coming from Startup it resets the whole game
-	 * before advancing the round.
+	 * Advances to the next round once the last one finished; coming from Startup it resets the
+	 * whole game first. A round loaded unfinished, with no aquarium built yet, is built as it is.
+	 * Otherwise it does nothing.
 	 */
 	private final void nextAquarium() {
-		if (gameRecord.isGameRoundFinish) {
-			if (gameRecord.gameRound == GameRound.Startup) {
-				gameParameter.initGame();
-				gameRecord.initGame();
+		boolean isLoadedRound = !gameRecord.isGameRoundFinish && aquarium.fishJar == null;
+		if (gameRecord.isGameRoundFinish || isLoadedRound) {
+			if (gameRecord.isGameRoundFinish) {
+				if (gameRecord.gameRound == GameRound.Startup) {
+					gameParameter.initGame();
+					gameRecord.initGame();
+				}
+				gameParameter.initRound();
+				gameRecord.initRound();
 			}
-			gameParameter.initRound();
-			gameRecord.initRound();
 			if (gameRecord.gameRound == GameRound.Round1) {
 				aquarium.fishJar = FishJar
 						.createFishJar(FishJar.BackGround.River);
@@ -525,6 +529,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 						mermaid.enfold();
 						aquarium.liveMermaid = null;
 						gameRecord.mermaids++;
+						showScoresInfo = true;
 					}
 				}
 			}

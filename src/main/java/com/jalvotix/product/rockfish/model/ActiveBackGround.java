@@ -68,7 +68,9 @@ public class ActiveBackGround extends Sprite {
 					tsrc.getHeight(), false);
 			w = bitmaps[i].getWidth();
 			h = bitmaps[i].getHeight();
-			tsrc.recycle();
+			if (bitmaps[i] != tsrc) {
+				tsrc.recycle();
+			}
 		}
 		// The offsets are scaled by fixed factors before they become the sprite position.
 		return new ActiveBackGround(w, h, bitmaps, 0.6666667f * left,
