@@ -54,9 +54,13 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-	private Sensor accelerometer;
-	private long clock;
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private long clock = System.currentTimeMillis();
 	private String screen = "";
+
+	public Phone() {
+		shadowOf(sensorManager).addSensor(accelerometer);
+	}
 
 	@Test
 	public void play() throws IOException {
@@ -70,13 +74,9 @@ public class Phone {
 		}
 	}
 
-	/** Adds the accelerometer and starts the launcher activity. */
+	/** Starts the launcher activity. */
 	public void launch() {
-		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensorManager).addSensor(accelerometer);
-		clock = System.currentTimeMillis();
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		report();
 	}
 
 	public void command(String line) {
@@ -160,7 +160,8 @@ public class Phone {
 		report();
 	}
 
-	private void start(Intent intent) {
+	/** Starts the activity that the intent names, above the one on top. */
+	public void start(Intent intent) {
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null) {
 			below.pause();
@@ -184,6 +185,7 @@ public class Phone {
 			below.stop();
 		}
 		stack.add(controller);
+		report();
 	}
 
 	private void report() {
@@ -195,6 +197,14 @@ public class Phone {
 			screen = now;
 			System.out.println(now);
 		}
+	}
+
+	/** Finishes every open activity, as closing the app does. */
+	public void close() {
+		for (Activity activity : activities()) {
+			activity.finish();
+		}
+		tick();
 	}
 
 	/** The activity on top, or null when none is open. */
