@@ -1,0 +1,68 @@
+package com.jalvotix.product.rockfish;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.jalvotix.game.Sprite;
+import com.jalvotix.product.rockfish.controller.FishActivity;
+import com.jalvotix.product.rockfish.controller.GameFactory;
+import com.jalvotix.stubs.Phone;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared by the job tests: each starts from a new launch of the app, played on the phone stand-in. */
+final class Play {
+	private Play() {
+	}
+
+	/** The app's statics as a new launch has them, and a phone to play it on. */
+	static Phone newPhone() throws ReflectiveOperationException {
+		MainActivity.Count_1 = 0;
+		StartupActivity.MainAc = false;
+		newFactory();
+		return new Phone();
+	}
+
+	/** Drops the GameFactory, so the next one loads the saved game as a new launch does. */
+	static void newFactory() throws ReflectiveOperationException {
+		Field instance = GameFactory.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		GameFactory.isNewCreate = true;
+	}
+
+	static GameFactory factory() {
+		return GameFactory.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Opens the start screen; the GameFactory is there from then on. */
+	static GameFactory startScreen(Phone phone) {
+		phone.start(new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class));
+		return factory();
+	}
+
+	/** Taps the start screen's start (or continue) button and waits for the aquarium. */
+	static FishActivity tapStart(Phone phone) {
+		phone.tap(160, 340);
+		assertTrue(phone.waitUntil(() -> phone.top() instanceof FishActivity, 60000));
+		return (FishActivity) phone.top();
+	}
+
+	/** The bitmap a sprite shows now. */
+	static Bitmap frameOf(Sprite sprite) throws ReflectiveOperationException {
+		Field frame = Sprite.class.getDeclaredField("frame");
+		frame.setAccessible(true);
+		return (Bitmap) frame.get(sprite);
+	}
+
+	/** The colour of a placeholder image, at its centre. */
+	static int colour(int drawable) {
+		Bitmap image = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
+		return image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+	}
+}
