@@ -6,17 +6,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jalvotix.game.GameActivity;
 import com.jalvotix.game.Sprite;
 import com.jalvotix.product.rockfish.controller.FishActivity;
 import com.jalvotix.product.rockfish.controller.GameFactory;
 import com.jalvotix.stubs.Phone;
+import com.jalvotix.util.Util;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared by the job tests: each starts from a new launch of the app, played on the phone stand-in. */
-final class Play {
+/** Shared by the tests: the job tests start from a new launch of the app, played on the phone stand-in. */
+public final class Play {
 	private Play() {
 	}
 
@@ -29,14 +33,14 @@ final class Play {
 	}
 
 	/** Drops the GameFactory, so the next one loads the saved game as a new launch does. */
-	static void newFactory() throws ReflectiveOperationException {
+	public static void newFactory() throws ReflectiveOperationException {
 		Field instance = GameFactory.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		GameFactory.isNewCreate = true;
 	}
 
-	static GameFactory factory() {
+	public static GameFactory factory() {
 		return GameFactory.getInstance(RuntimeEnvironment.getApplication());
 	}
 
@@ -54,10 +58,34 @@ final class Play {
 	}
 
 	/** The bitmap a sprite shows now. */
-	static Bitmap frameOf(Sprite sprite) throws ReflectiveOperationException {
+	public static Bitmap frameOf(Sprite sprite) throws ReflectiveOperationException {
 		Field frame = Sprite.class.getDeclaredField("frame");
 		frame.setAccessible(true);
 		return (Bitmap) frame.get(sprite);
+	}
+
+	/** Sets up the screen size and resources in Global, as every game activity does first. */
+	public static void gameScreen() {
+		Robolectric.buildActivity(GameActivity.class).create();
+	}
+
+	/** Polls the condition until it holds or ms milliseconds have passed; tells whether it held. */
+	public static boolean within(long ms, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
+			Util.sleep(10);
+		}
+		return true;
+	}
+
+	/** A private field of the game's own code, as the rule tests read it. */
+	public static Field field(Object owner, String name) throws ReflectiveOperationException {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** The colour of a placeholder image, at its centre. */

@@ -1,0 +1,62 @@
+package com.jalvotix.product.rockfish.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalvotix.product.rockfish.Play;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BossFishAndMermaidTest {
+	@Before
+	public void gameScreen() {
+		Play.gameScreen();
+	}
+
+	private static boolean facingRight(BossFish boss) {
+		return boss.currentEatRect().left > boss.position.x;
+	}
+
+	private static boolean facingRight(Mermaid mermaid) {
+		return mermaid.currentEatedRect().left > mermaid.position.x;
+	}
+
+	@Test
+	public void bossTurnsAtTheEdgesUntilItsLastTurnThenSwimsOut() {
+		BossFish boss = BossFish.createBossFish(BossFish.EntryPoint.Right, BossFish.Type.Small);
+		assertEquals(320 + 130, boss.position.x, 0f);
+		assertFalse(facingRight(boss));
+		boss.setMaxWanderCount(1);
+		boss.setSpeed(-2, 0);
+		boss.position.x = 60;
+		boss.start();
+		boss.resume();
+		assertTrue(Play.within(3000, () -> facingRight(boss)));
+		assertTrue(Play.within(5000, () -> !facingRight(boss)));
+		assertTrue(Play.within(8000, boss::isOut));
+		assertTrue(boss.position.x < -260);
+		assertFalse(facingRight(boss));
+	}
+
+	@Test
+	public void mermaidTurnsBackAtTheEdgesTwiceThenSwimsOut() {
+		Mermaid mermaid = Mermaid.createMermaid(Mermaid.EntryPoint.RightBottom);
+		assertEquals(320 + 100, mermaid.position.x, 0f);
+		assertFalse(facingRight(mermaid));
+		mermaid.start();
+		mermaid.resume();
+		mermaid.position.x = 2;
+		assertTrue(Play.within(3000, () -> facingRight(mermaid)));
+		mermaid.position.x = 318;
+		assertTrue(Play.within(3000, () -> !facingRight(mermaid)));
+		mermaid.position.x = -150;
+		assertTrue(Play.within(3000, mermaid::isOut));
+		assertFalse(facingRight(mermaid));
+		assertTrue(mermaid.position.x < -200);
+	}
+}
