@@ -231,6 +231,10 @@ public class Phone {
 	/** A touch DOWN then UP at screen pixel (x, y) on the top activity's window. */
 	public void tap(float x, float y) {
 		Activity top = top();
+		if (top == null) {
+			System.out.println("no activity to tap");
+			return;
+		}
 		long time = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
 		top.dispatchTouchEvent(down);

@@ -27,6 +27,7 @@ import com.jalvotix.stubs.Phone;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,18 @@ public class GameJobsTest {
 	private static void mouthOnto(Shark shark, RectF target) {
 		RectF mouth = shark.currentEatRect();
 		shark.position.offset(target.centerX() - mouth.centerX(), target.centerY() - mouth.centerY());
+	}
+
+	/** Keeps the shark's body in the boss's mouth until the condition holds. */
+	private void bite(Shark shark, BossFish boss, BooleanSupplier condition) {
+		assertTrue(phone.waitUntil(() -> {
+			if (game.aquarium.shark != null && shark.getStatus() != Shark.Status.Attacked) {
+				RectF mouth = boss.currentEatRect();
+				RectF body = shark.currentEatedRect();
+				shark.position.offset(mouth.centerX() - body.centerX(), mouth.centerY() - body.centerY());
+			}
+			return condition.getAsBoolean();
+		}, 20000));
 	}
 
 	private StartupActivity startScreenAfterFiveSeconds() {
@@ -115,18 +128,10 @@ public class GameJobsTest {
 		}
 		assertTrue(phone.waitUntil(() -> game.aquarium.liveBossFish != null, 2000));
 		BossFish boss = game.aquarium.liveBossFish;
-		assertTrue(phone.waitUntil(() -> game.gameRecord.sharkLifes == 2, 20000));
+		bite(shark, boss, () -> game.gameRecord.sharkLifes == 2);
 		assertEquals(Shark.Status.Attacked, shark.getStatus());
-
 		game.gameRecord.sharkLifes = 1;
-		assertTrue(phone.waitUntil(() -> {
-			if (game.aquarium.shark != null && shark.getStatus() != Shark.Status.Attacked) {
-				RectF mouth = boss.currentEatRect();
-				RectF body = shark.currentEatedRect();
-				shark.position.offset(mouth.centerX() - body.centerX(), mouth.centerY() - body.centerY());
-			}
-			return game.aquarium.shark == null;
-		}, 20000));
+		bite(shark, boss, () -> game.aquarium.shark == null);
 		assertEquals(0, game.gameRecord.sharkLifes);
 		assertTrue(!game.aquarium.sprites.contains(shark));
 
@@ -135,8 +140,7 @@ public class GameJobsTest {
 		assertNotNull(game.gameRecord.bestGameRecord);
 		assertEquals(View.VISIBLE, startup.findViewById(R.id.Iv_Startup).getVisibility());
 		assertEquals(R.drawable.startbt, background(startup.findViewById(R.id.Bt_StarLoad_Startup)));
-		phone.tap(160, 340);
-		assertTrue(phone.waitUntil(() -> phone.top() instanceof FishActivity, 30000));
+		Play.tapStart(phone);
 		assertEquals(GameRound.Round1, game.gameRecord.gameRound);
 		assertEquals(3, game.gameRecord.sharkLifes);
 	}
