@@ -80,7 +80,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void tiltSteersTheSharkAndAFishCaughtGives100AScoreBarAndANewInfoBar() throws Exception {
+	public void tiltSteersTheSharkAndAFishCaughtGives100AScoreBarAndANewInfoBar() {
 		Play.tapStart(phone);
 		Shark shark = game.aquarium.shark;
 		PointF start = new PointF(shark.position.x, shark.position.y);
@@ -110,13 +110,7 @@ public class GameJobsTest {
 			scoreBar |= sprite instanceof ScoreBar;
 		}
 		assertTrue(scoreBar);
-		assertTrue(phone.waitUntil(() -> {
-			try {
-				return Play.frameOf(game.aquarium.infoBar) != bar;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}, 2000));
+		assertTrue(phone.waitUntil(() -> Play.frameOf(game.aquarium.infoBar) != bar, 2000));
 	}
 
 	@Test
@@ -146,7 +140,7 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void mermaidComesAtHerScoreAndTheCaughtOneFliesHerCrownToTheInfoBarCountingOne() throws Exception {
+	public void mermaidComesAtHerScoreAndTheCaughtOneFliesHerCrownToTheInfoBarCountingOne() {
 		Play.tapStart(phone);
 		Shark shark = game.aquarium.shark;
 		assertTrue(phone.waitUntil(() -> game.aquarium.liveFishs.size() > 1, 5000));
@@ -179,23 +173,19 @@ public class GameJobsTest {
 		Bitmap blank = Play.frameOf(expected);
 		expected.showInfo(game.gameRecord);
 		assertTrue(phone.waitUntil(() -> {
-			try {
-				Bitmap want = Play.frameOf(expected);
-				Bitmap shown = Play.frameOf(game.aquarium.infoBar);
-				if (want == blank) {
-					return false;
-				}
-				for (int x = 50; x < 92; x++) {
-					for (int y = 42; y < 56; y++) {
-						if (want.getPixel(x, y) != shown.getPixel(x, y)) {
-							return false;
-						}
+			Bitmap want = Play.frameOf(expected);
+			Bitmap shown = Play.frameOf(game.aquarium.infoBar);
+			if (want == blank) {
+				return false;
+			}
+			for (int x = 50; x < 92; x++) {
+				for (int y = 42; y < 56; y++) {
+					if (want.getPixel(x, y) != shown.getPixel(x, y)) {
+						return false;
 					}
 				}
-				return true;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
 			}
+			return true;
 		}, 2000));
 	}
 

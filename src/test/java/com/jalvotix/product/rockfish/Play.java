@@ -58,10 +58,14 @@ public final class Play {
 	}
 
 	/** The bitmap a sprite shows now. */
-	public static Bitmap frameOf(Sprite sprite) throws ReflectiveOperationException {
-		Field frame = Sprite.class.getDeclaredField("frame");
-		frame.setAccessible(true);
-		return (Bitmap) frame.get(sprite);
+	public static Bitmap frameOf(Sprite sprite) {
+		try {
+			Field frame = Sprite.class.getDeclaredField("frame");
+			frame.setAccessible(true);
+			return (Bitmap) frame.get(sprite);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Sets up the screen size and resources in Global, as every game activity does first. */

@@ -15,24 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoBarTest {
-	private static Bitmap shown(int lifes) throws ReflectiveOperationException {
+	private static Bitmap shown(int lifes) {
 		InfoBar bar = new InfoBar();
 		Bitmap blank = Play.frameOf(bar);
 		GameFactory.GameRecord record = new GameFactory.GameRecord();
 		record.sharkLifes = lifes;
 		bar.showInfo(record);
-		assertTrue(Play.within(2000, () -> {
-			try {
-				return Play.frameOf(bar) != blank;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}));
+		assertTrue(Play.within(2000, () -> Play.frameOf(bar) != blank));
 		return Play.frameOf(bar);
 	}
 
 	@Test
-	public void infoBarShowsAFishIconALifeUpToThree() throws ReflectiveOperationException {
+	public void infoBarShowsAFishIconALifeUpToThree() {
 		Play.gameScreen();
 		Bitmap two = shown(2), five = shown(5);
 		// the centres of the three icon places, scaled to the 320x533 screen
