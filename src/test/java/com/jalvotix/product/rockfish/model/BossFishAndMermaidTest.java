@@ -48,12 +48,15 @@ public class BossFishAndMermaidTest {
 		Mermaid mermaid = Mermaid.createMermaid(Mermaid.EntryPoint.RightBottom);
 		assertEquals(320 + 100, mermaid.position.x, 0f);
 		assertFalse(facingRight(mermaid));
+		mermaid.position.x = 2;
 		mermaid.start();
 		mermaid.resume();
-		mermaid.position.x = 2;
 		assertTrue(Play.within(3000, () -> facingRight(mermaid)));
+		// moved between two of her 50 ms steps, not while she takes one
+		Play.within(25, () -> false);
 		mermaid.position.x = 318;
 		assertTrue(Play.within(3000, () -> !facingRight(mermaid)));
+		Play.within(25, () -> false);
 		mermaid.position.x = -150;
 		assertTrue(Play.within(3000, mermaid::isOut));
 		assertFalse(facingRight(mermaid));
