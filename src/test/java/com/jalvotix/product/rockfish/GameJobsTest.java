@@ -197,6 +197,7 @@ public class GameJobsTest {
 		for (int i = 0; i < rounds.length; i++) {
 			Shark shark = game.aquarium.shark;
 			game.aquarium.sleepFishGroups.clear();
+			game.aquarium.sprites.removeAll(game.aquarium.liveFishs);
 			game.aquarium.liveFishs.clear();
 			assertTrue(phone.waitUntil(() -> shark.getStatus() == Shark.Status.Grown, 1000));
 			StartupActivity startup = startScreenAfterFiveSeconds();

@@ -206,6 +206,8 @@ public class GameFactoryTest {
 		GameFactory.Aquarium aquarium = game.aquarium;
 		long cleared = System.currentTimeMillis();
 		game.action(aquarium.sprites);
+		// every fish eaten, so that none can swim into the grown shark's mouth
+		aquarium.sprites.removeAll(aquarium.liveFishs);
 		aquarium.liveFishs.clear();
 		aquarium.sleepFishGroups.clear();
 		game.action(aquarium.sprites);
