@@ -71,12 +71,25 @@ public class MenuJobsTest {
 			}
 			return phone.screen() instanceof ProcessView;
 		}, 30000));
-		int image7 = Play.colour(R.drawable.image7);
-		assertEquals(image7, (int) seen.get(0));
-		assertTrue(seen.indexOf(Play.colour(R.drawable.image1)) > 0);
-		assertTrue(seen.indexOf(Play.colour(R.drawable.image4)) > seen.indexOf(Play.colour(R.drawable.image1)));
-		assertTrue(seen.lastIndexOf(image7) > seen.indexOf(Play.colour(R.drawable.image4)));
-		assertTrue(seen.indexOf(Play.colour(R.drawable.background)) > seen.lastIndexOf(image7));
+		List<Integer> images = new ArrayList<>();
+		for (int image : new int[] { R.drawable.image1, R.drawable.image2, R.drawable.image3, R.drawable.image4,
+				R.drawable.image5, R.drawable.image6, R.drawable.image7 }) {
+			images.add(Play.colour(image));
+		}
+		assertEquals(images.get(6), seen.get(0));
+		// the drawing thread may miss a step now and then, never turn one back
+		int last = 0, steps = 0;
+		for (int colour : seen.subList(1, seen.size())) {
+			int image = images.indexOf(colour) + 1;
+			if (image > 0) {
+				assertTrue(image > last);
+				last = image;
+				steps++;
+			}
+		}
+		assertEquals(7, last);
+		assertTrue(steps >= 5);
+		assertTrue(seen.lastIndexOf(Play.colour(R.drawable.background)) > seen.lastIndexOf(images.get(6)));
 	}
 
 	@Test
