@@ -143,19 +143,19 @@ public class Phone {
 		for (Intent intent : started) {
 			start(intent);
 		}
+		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> controller = stack.get(i);
 			if (controller.get().isFinishing()) {
-				boolean wasTop = i == stack.size() - 1;
-				if (wasTop) {
+				if (controller == top) {
 					controller.pause().stop();
 				}
 				controller.destroy();
 				stack.remove(i);
-				if (wasTop && !stack.isEmpty()) {
-					stack.get(stack.size() - 1).restart().resume();
-				}
 			}
+		}
+		if (!stack.isEmpty() && stack.get(stack.size() - 1) != top) {
+			stack.get(stack.size() - 1).restart().resume();
 		}
 		report();
 	}
