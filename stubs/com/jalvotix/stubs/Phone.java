@@ -4,7 +4,7 @@
  * player: this adds an accelerometer, starts the launcher activity that the manifest names, follows
  * every activity started or finished since (as Android's activity manager would), ticks the main
  * looper in real time, and plays the player's input, one command a line:
- *   wait MS | tap X Y | tilt X Y Z | shot NAME
+ *   wait MS | tap X Y | tilt X Y Z | shot NAME | home MS
  * It prints a line whenever the top activity or its content view changes.
  */
 package com.jalvotix.stubs;
@@ -97,6 +97,9 @@ public class Phone {
 			case "shot":
 				shot(word[1]);
 				break;
+			case "home":
+				home(Long.parseLong(word[1]));
+				break;
 			default:
 				System.out.println("not a command: " + line);
 			}
@@ -129,6 +132,21 @@ public class Phone {
 			tick();
 		}
 		return true;
+	}
+
+	/**
+	 * The home key, then back to the app after ms milliseconds: the top activity stops and its window
+	 * hides, as Android does, then it starts, resumes and shows again.
+	 */
+	public void home(long ms) {
+		ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+		View decor = top.get().getWindow().getDecorView();
+		top.pause().stop();
+		decor.setVisibility(View.INVISIBLE);
+		waitFor(ms);
+		top.restart().resume();
+		decor.setVisibility(View.VISIBLE);
+		tick();
 	}
 
 	/** Idles the main looper by the real time that passed, then follows the activities. */

@@ -3,7 +3,8 @@
  * HelpView). Robolectric's own holder hands out no canvas and never reports the surface, so the
  * views' drawing threads would never start. This shadow reports the surface as created at the first
  * pre-draw with a laid-out size, hands out a Canvas over a Bitmap of the view's size, keeps the last
- * posted frame, and reports the surface as destroyed when the view leaves the window.
+ * posted frame, and reports the surface as destroyed when the view leaves the window or the window
+ * hides (the app goes to the background); it is created again when the window shows.
  */
 package com.jalvotix.stubs;
 
@@ -34,7 +35,7 @@ public class ShadowSurfaceView extends org.robolectric.shadows.ShadowSurfaceView
 		final ViewTreeObserver.OnPreDrawListener preDraw = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				if (!created && view.getWidth() > 0 && view.getHeight() > 0) {
+				if (!created && view.getWindowVisibility() == View.VISIBLE && view.getWidth() > 0 && view.getHeight() > 0) {
 					created = true;
 					for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 						callback.surfaceCreated(holder);
@@ -44,7 +45,13 @@ public class ShadowSurfaceView extends org.robolectric.shadows.ShadowSurfaceView
 				return true;
 			}
 		};
+		final ViewTreeObserver.OnWindowVisibilityChangeListener hidden = visibility -> {
+			if (visibility != View.VISIBLE) {
+				destroy();
+			}
+		};
 		view.getViewTreeObserver().addOnPreDrawListener(preDraw);
+		view.getViewTreeObserver().addOnWindowVisibilityChangeListener(hidden);
 		view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 			@Override
 			public void onViewAttachedToWindow(View v) {
@@ -54,14 +61,19 @@ public class ShadowSurfaceView extends org.robolectric.shadows.ShadowSurfaceView
 			public void onViewDetachedFromWindow(View v) {
 				v.removeOnAttachStateChangeListener(this);
 				v.getViewTreeObserver().removeOnPreDrawListener(preDraw);
-				if (created) {
-					created = false;
-					for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-						callback.surfaceDestroyed(holder);
-					}
-				}
+				v.getViewTreeObserver().removeOnWindowVisibilityChangeListener(hidden);
+				destroy();
 			}
 		});
+	}
+
+	private void destroy() {
+		if (created) {
+			created = false;
+			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+				callback.surfaceDestroyed(holder);
+			}
+		}
 	}
 
 	@Implementation
