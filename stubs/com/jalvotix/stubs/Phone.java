@@ -154,12 +154,11 @@ public class Phone {
 		long now = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
 		clock = now;
-		List<Intent> started = new ArrayList<>();
-		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			started.add(0, intent);
-		}
-		for (Intent intent : started) {
-			start(intent);
+		// an activity started here may start another at once, as MainActivity does on its way
+		for (List<Intent> started = startedIntents(); !started.isEmpty(); started = startedIntents()) {
+			for (Intent intent : started) {
+				start(intent);
+			}
 		}
 		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -176,6 +175,15 @@ public class Phone {
 			stack.get(stack.size() - 1).restart().resume();
 		}
 		report();
+	}
+
+	/** The activities asked for since the last look, oldest first. */
+	private List<Intent> startedIntents() {
+		List<Intent> started = new ArrayList<>();
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			started.add(0, intent);
+		}
+		return started;
 	}
 
 	/** Starts the activity that the intent names, above the one on top. */
