@@ -62,7 +62,11 @@ public class AboutView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// The flag is set before start(), because run() exits as soon as it reads false.
+		// A thread runs once, so a surface created again (the app back from the background) gets a
+		// new one. The flag is set before start(), because run() exits as soon as it reads false.
+		if (thread.getState() != Thread.State.NEW) {
+			thread = new TutorialThread(getHolder(), this);
+		}
 		thread.setFlag(true);
 		thread.start();
 	}
@@ -83,7 +87,7 @@ public class AboutView extends SurfaceView implements SurfaceHolder.Callback {
 	class TutorialThread extends Thread {
 
 		private int span = 50;
-		private boolean flag = false;
+		private volatile boolean flag = false;
 		private SurfaceHolder surfaceHolder;
 		private AboutView aboutView;
 

@@ -59,7 +59,11 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// run() loops only while the flag is true, so it has to be set before the thread starts.
+		// A thread runs once, so a surface created again gets a new one. run() loops only while the
+		// flag is true, so it has to be set before the thread starts.
+		if (thread.getState() != Thread.State.NEW) {
+			thread = new TutorialThread(getHolder(), this);
+		}
 		thread.setFlag(true);
 		thread.start();
 	}
@@ -81,7 +85,7 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	class TutorialThread extends Thread {
 
 		private int span = 50;
-		private boolean flag = false;
+		private volatile boolean flag = false;
 		private SurfaceHolder surfaceHolder;
 		private HelpView helpView;
 

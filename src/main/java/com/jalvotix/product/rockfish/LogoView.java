@@ -131,11 +131,17 @@ public class LogoView extends SurfaceView implements SurfaceHolder.Callback {
 	public void surfaceCreated(SurfaceHolder holder) {
 
 		// Two threads start here: one redraws every 100 ms, and LogoViewThread advances status, k
-		// and the Y offsets.
+		// and the Y offsets. When the surface comes back, the redraw thread, which ended with it, is
+		// replaced, and LogoViewThread, which never stops, goes on.
+		if (thread.getState() != Thread.State.NEW) {
+			thread = new TutorialThread(getHolder(), this);
+		}
 		thread.setFlag(true);
 		thread.start();
-		logoViewThread.setFlag(true);
-		logoViewThread.start();
+		if (logoViewThread.getState() == Thread.State.NEW) {
+			logoViewThread.setFlag(true);
+			logoViewThread.start();
+		}
 	}
 
 	@Override
@@ -159,7 +165,7 @@ public class LogoView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Redraw interval in ms.
 		 */
 		private int span = 100;
-		private boolean flag = false;
+		private volatile boolean flag = false;
 		private SurfaceHolder surfaceHolder;
 		private LogoView logoView;
 

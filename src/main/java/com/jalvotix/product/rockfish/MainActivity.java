@@ -63,6 +63,18 @@ public class MainActivity extends Activity {
 			finish();
 			Count_1=0;
 		}
+		// 获取广播数据
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("ExitApp");
+		// Listens for "ExitApp" from creation to destruction, so close() from any screen finishes
+		// this activity even while it is paused under another one.
+		registerReceiver(broadcastReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -118,29 +130,18 @@ public class MainActivity extends Activity {
 	}
 
 	public void initMainMenu() {
-		// Called when "start" is tapped. It opens StartupActivity and finishes this activity.
+		// Called when "start" is tapped. It finishes this activity; MainMenu then starts MainActivity
+		// again, which, with Count_1 at 1, opens StartupActivity.
 		mainMenu = new MainMenu(this, new MainMenu.Tt() {
 
 			@Override
 			public void tt() {
-				Intent intent = new Intent();
-				intent.setClass(MainActivity.this, StartupActivity.class);
-				startActivity(intent);
 				finish();
 
 			}
 		});
 
 		setContentView(mainMenu);
-	}
-
-	@Override
-	protected void onResume() { // 获取广播数据
-		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("ExitApp");
-		// Listens for "ExitApp" so close() from any screen finishes this activity.
-		registerReceiver(broadcastReceiver, filter);
 	}
 
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

@@ -167,6 +167,10 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A thread runs once, so a surface created again gets a new one.
+		if (thread.getState() != Thread.State.NEW) {
+			thread = new TutorialThread(getHolder(), this);
+		}
 		// 进程标志为true
 		thread.setFlag(true);
 		// 启动线程
@@ -197,7 +201,7 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 		// 自定义画图视图
 		private ProcessView processView;
 		// 是否运行
-		private boolean flag = false;
+		private volatile boolean flag = false;
 		// 间隔时间
 		private int span = 100;
 

@@ -81,7 +81,7 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 	};
 	
 	//说明动画是否显示
-	private boolean isHelpShow = false;
+	private volatile boolean isHelpShow = false;
 	private int helpFpsGene = 200;
 	private int duration = 1000;
 	
@@ -270,6 +270,12 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		
 		//显示游戏记录
 		showGameRecord();
+		
+		IntentFilter filter=new IntentFilter();
+		filter.addAction("ExitApp");
+		// Any ExitApp broadcast, including the one close() sends, finishes this activity, paused or
+		// not, until it is destroyed.
+		registerReceiver(broadcastReceiver, filter);
 	}
 	
 	//采用观察者模式
@@ -338,12 +344,9 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 	};
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		IntentFilter filter=new IntentFilter();
-		filter.addAction("ExitApp");
-		// Any ExitApp broadcast, including the one close() sends, finishes this activity.
-		registerReceiver(broadcastReceiver, filter);
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	public void close(){
