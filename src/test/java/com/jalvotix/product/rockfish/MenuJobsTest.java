@@ -59,6 +59,8 @@ public class MenuJobsTest {
 	public void splashShowsTheSevenImagesInTurnThenTheBackgroundThenTheLoadingScreen() {
 		phone.launch();
 		assertTrue(phone.screen() instanceof LogoView);
+		// to the background and back: the surface comes again, and the splash goes on
+		phone.home(300);
 		ShadowSurfaceView surface = Shadow.extract(phone.screen());
 		List<Integer> seen = new ArrayList<>();
 		assertTrue(phone.waitUntil(() -> {
@@ -98,6 +100,7 @@ public class MenuJobsTest {
 		((MainActivity) phone.top()).myHandler.sendEmptyMessage(2);
 		phone.tick();
 		ProcessView loading = (ProcessView) phone.screen();
+		phone.home(300);
 		int y1 = Play.colour(R.drawable.y1), y2 = Play.colour(R.drawable.y2);
 		List<Integer> fishX = new ArrayList<>();
 		assertTrue(phone.waitUntil(() -> {
@@ -137,7 +140,9 @@ public class MenuJobsTest {
 		phone.tap(160, 290);
 		AboutView about = (AboutView) phone.screen();
 		assertEquals(Play.colour(R.drawable.ground), frame().getPixel(5, 5));
-		assertTrue(phone.waitUntil(() -> about.statrX_1 < -20, 5000));
+		int x = about.statrX_1;
+		phone.home(300);
+		assertTrue(phone.waitUntil(() -> about.statrX_1 < x - 20, 5000));
 		phone.tap(200, 266);
 		assertSame(about, phone.screen());
 		phone.tap(300, 520);
@@ -149,6 +154,7 @@ public class MenuJobsTest {
 		openMenu();
 		phone.tap(160, 350);
 		assertTrue(phone.screen() instanceof HelpView);
+		phone.home(300);
 		Bitmap frame = frame();
 		boolean text = false;
 		for (int x = 20; x < 120 && !text; x++) {
@@ -168,12 +174,17 @@ public class MenuJobsTest {
 		phone.tap(160, 410);
 		assertTrue(phone.waitUntil(() -> phone.activities().isEmpty(), 2000));
 		assertEquals(0, MainActivity.Count_1);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
 	@Test
 	public void startScreenOffersStartForANewGameContinueForAGameInProgressAndTheMainMenu() {
 		openMenu();
 		phone.tap(160, 230);
+		phone.home(100);
+		// one start screen, listening once for the quit
+		assertEquals(1, phone.activities().size());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 		StartupActivity startup = (StartupActivity) phone.top();
 		Button load = startup.findViewById(R.id.Bt_StarLoad_Startup);
 		assertEquals(R.drawable.startbt, shadowOf(load.getBackground()).getCreatedFromResId());
