@@ -18,6 +18,17 @@ public class FishActivity extends GameActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Any "ExitApp" broadcast finishes this activity, paused or not, until it is destroyed;
+		// close() relies on this to end every activity that has registered.
+		IntentFilter i = new IntentFilter();
+		i.addAction("ExitApp");
+		registerReceiver(broadcastReceiver, i);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -71,11 +82,6 @@ public class FishActivity extends GameActivity {
 		super.onResume();
 		if (simulateView != null)
 			simulateView.resume();
-		// Any "ExitApp" broadcast finishes this activity; close() relies on this to end every
-		// activity that has registered.
-		IntentFilter i = new IntentFilter();
-		i.addAction("ExitApp");
-		registerReceiver(broadcastReceiver, i);
 	}
 
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

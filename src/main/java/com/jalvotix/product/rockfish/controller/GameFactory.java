@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Loads saved state once and drives each frame as both the sprite action and the status listener;
- * the shark and info bar are kept as the last two sprites.
+ * fish, boss and mermaid are released just below the shark, which is drawn below the info bar.
  */
 public class GameFactory implements SpriteAction, SimulateStatusListener {
 	private static GameFactory instance = null;
@@ -57,9 +57,12 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 		@Override
 		public void run() {
 			GameFactory.this.nextAquarium();
-			isGameLoading = false;
-			if (gameLoadListener != null) {
-				gameLoadListener.gameLoadFinish();
+			// in step with gameLoad, so a load asked for now is either told by this one or runs anew
+			synchronized (GameFactory.this) {
+				isGameLoading = false;
+				if (gameLoadListener != null) {
+					gameLoadListener.gameLoadFinish();
+				}
 			}
 		}
 	}
@@ -376,8 +379,8 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 				aquarium.shark = Shark.createShark(Shark.Level.Level3);
 				createFishGroups(aquarium.sleepFishGroups, FishGroup.Type.Penguin);
 			}
-			// The jar goes in first and the info bar last; later inserts at size() - 2 rely on the
-			// shark and info bar being the final two entries.
+			// The jar goes in first and the info bar last; fish, boss and mermaid are later inserted
+			// just before the shark (before the info bar once the shark is gone).
 			aquarium.sprites.add(aquarium.fishJar);
 			aquarium.sprites.add(aquarium.activeBackGround);
 			if (aquarium.activeBackGroundOther != null) {
@@ -490,6 +493,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 						gameRecord.roundKills++;
 						// Each fish the shark eats is worth 100 points.
 						gameRecord.totalScores += 100;
+						gameRecord.roundScores += 100;
 						showScoresInfo = true;
 						// add a scorebar
 						ScoreBar scoreBar = new ScoreBar(fish.position);
@@ -573,7 +577,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			FishGroup fishGroup = aquarium.sleepFishGroups.remove(0);
 			List<Fish> fishs = fishGroup.getFishs();
 			for (Fish fish : fishs) {
-				aquarium.sprites.add(aquarium.sprites.size() - 2, fish);
+				aquarium.sprites.add(aquarium.sprites.indexOf(aquarium.shark != null ? aquarium.shark : aquarium.infoBar), fish);
 				aquarium.liveFishs.add(fish);
 				fish.start();
 				fish.resume();
@@ -609,7 +613,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			aquarium.liveBossFish.start();
 			aquarium.liveBossFish.resume();
 
-			sprites.add(sprites.size() - 2, aquarium.liveBossFish);
+			sprites.add(sprites.indexOf(aquarium.shark), aquarium.liveBossFish);
 		}
 		// totalScores builds up across rounds. The mermaid also waits until at least two fish are
 		// alive.
@@ -621,7 +625,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			aquarium.sleepMermaid = null;
 			aquarium.liveMermaid.start();
 			aquarium.liveMermaid.resume();
-			sprites.add(sprites.size() - 2, aquarium.liveMermaid);
+			sprites.add(sprites.indexOf(aquarium.shark != null ? aquarium.shark : aquarium.infoBar), aquarium.liveMermaid);
 		}
 		// When the fish are cleared, the shark grows once and the timer starts. The round ends
 		// only after nextRoundWaitTime, 5000 ms.
@@ -704,7 +708,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 	 * A call during a load only replaces the listener; that listener is then told when the running
 	 * load finishes.
 	 */
-	public void gameLoad(GameLoadListener startGamePrepareListener) {
+	public synchronized void gameLoad(GameLoadListener startGamePrepareListener) {
 		this.gameLoadListener = startGamePrepareListener;
 		if (!isGameLoading) {
 			isGameLoading = true;

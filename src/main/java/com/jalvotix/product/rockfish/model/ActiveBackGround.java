@@ -17,7 +17,7 @@ import com.jalvotix.util.Util;
  * paused.
  */
 public class ActiveBackGround extends Sprite {
-	private boolean isRun = false, isPause = true;
+	private volatile boolean isRun = false, isPause = true;
 	private int fpsGene = 250;
 
 	public static ActiveBackGround createActiveBackGround(ActiveType activeType) {

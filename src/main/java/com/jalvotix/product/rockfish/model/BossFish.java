@@ -24,14 +24,14 @@ public class BossFish extends Sprite {
 	 */
 	private static Animation leftToRightMove, rightToLeftMove, leftToRightTurn,
 			rightToLeftTurn, leftToRightEat, rightToLeftEat;
-	private boolean isRun = false, isPause = true, isEat = false;
+	private volatile boolean isRun = false, isPause = true, isEat = false;
 	private float hSpeed = 0, vSpeed = 0; 
 	private int fpsGene = 20;
 	private float incHSpeed = 0, incVSpeed = 0;
 	private float left = 50, right = Global.screenWidth - 50, top = 50,
 			bottom = Global.screenHeight - 100;
 	private int wanderCount = 0, maxWanderCount = 2;
-	private boolean isOut = false;
+	private volatile boolean isOut = false;
 	public final int eatWidth1, eatHeight1, eatWidth2, eatHeight2;
 	private Sprite food;
 	private int foodDeadPoint = 5;
@@ -241,12 +241,12 @@ public class BossFish extends Sprite {
 			else
 				vSpeed = -vSpeed;
 		}
-		// this.bossFish's acceleration
-		if (Math.abs(hSpeed) < 4 || (hSpeed >= 0 && incHSpeed >= 0)
-				|| (hSpeed <= 0 && incHSpeed <= 0))
+		// this.bossFish's acceleration: up to a speed of 4, while braking always
+		if (Math.abs(hSpeed) < 4 || (hSpeed >= 0 && incHSpeed <= 0)
+				|| (hSpeed <= 0 && incHSpeed >= 0))
 			hSpeed += incHSpeed;
-		if (Math.abs(vSpeed) < 4 || (vSpeed >= 0 && incVSpeed >= 0)
-				|| (vSpeed <= 0 && incVSpeed <= 0))
+		if (Math.abs(vSpeed) < 4 || (vSpeed >= 0 && incVSpeed <= 0)
+				|| (vSpeed <= 0 && incVSpeed >= 0))
 			vSpeed += incVSpeed;
 	}
 

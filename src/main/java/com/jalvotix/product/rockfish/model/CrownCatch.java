@@ -21,10 +21,10 @@ public class CrownCatch extends Sprite {
 	 * one is in flight.
 	 */
 	private static Thread crowCatchAction;
-	private boolean isRun = false, isPause = true;
+	private volatile boolean isRun = false, isPause = true;
 	private int fpsGene = 10;
 	private float hSpeed = 0, vSpeed = 0;
-	private boolean isOut = false;
+	private volatile boolean isOut = false;
 	private PointF dst;
 
 	public static CrownCatch createCrownCatch(PointF src, PointF dst) {
@@ -39,11 +39,12 @@ public class CrownCatch extends Sprite {
 		this.dst = dst;
 		float hd = src.x - dst.x;
 		float vd = src.y - dst.y;
-		// the dominant axis moves at 10 per step, the other proportionally
-		if (Math.abs(hd) >= Math.abs(vd)) {
+		// the dominant axis moves at 10 per step, the other proportionally; a crown already at dst
+		// keeps both speeds at 0
+		if (Math.abs(hd) >= Math.abs(vd) && hd != 0) {
 			hSpeed = -hd / Math.abs(hd) * 10;
 			vSpeed = -vd / Math.abs(hd) * 10;
-		} else {
+		} else if (vd != 0) {
 			vSpeed = -vd / Math.abs(vd) * 10;
 			hSpeed = -hd / Math.abs(vd) * 10;
 		}
@@ -98,9 +99,9 @@ public class CrownCatch extends Sprite {
 				if (!isPause) {
 					position.set(position.x + hSpeed, position.y + vSpeed);
 					// Arrival needs both axes within 5 px; each step moves the dominant axis 10
-					// px.
-					if (Math.abs(position.x - dst.x) < 5
-							&& Math.abs(position.y - dst.y) < 5) {
+					// px, so one step always lands within 5 px, at most 5 px short or past.
+					if (Math.abs(position.x - dst.x) <= 5
+							&& Math.abs(position.y - dst.y) <= 5) {
 						isRun = false;
 						frame = null;
 						isOut = true;

@@ -23,8 +23,8 @@ public class Fish extends Sprite {
 	protected Animation leftToRightTurn;
 	protected Animation action = null;
 	
-	private boolean isRun = false;
-	private boolean isPause = true;
+	private volatile boolean isRun = false;
+	private volatile boolean isPause = true;
 	private boolean isEnter = false;
 	
 	protected int fpsGene = 60;     	// 20 <= fpsGene <= 100

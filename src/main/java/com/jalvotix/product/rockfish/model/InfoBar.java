@@ -117,8 +117,8 @@ public class InfoBar extends Sprite {
 	}
 
 	public void showInfo(GameFactory.GameRecord gr) {
-		// Each call starts a new thread, and every thread draws through the same canvas and paint
-		// fields.
+		// Each call starts a new thread; every thread draws through its own canvas and the shared
+		// paint.
 		new Thread(new ShowInfo(gr.totalScores, gr.mermaids, gr.sharkLifes))
 				.start();
 	}
@@ -145,7 +145,7 @@ public class InfoBar extends Sprite {
 			// frame being shown is never drawn into.
 			Bitmap bmp = Bitmap.createBitmap(infoBar.getWidth(), infoBar
 					.getHeight(), Bitmap.Config.ARGB_4444);
-			canvas.setBitmap(bmp);
+			Canvas canvas = new Canvas(bmp);
 			canvas.drawBitmap(infoBar, 0, 0, paint);
 			canvas.drawText(scores + "", scorex, scorey, paint);
 			canvas.drawText(mermaid + "", mermaidx, mermaidy, paint);

@@ -26,8 +26,8 @@ public class Mermaid extends Sprite {
 
 	private final RectF eatRect = new RectF();
 
-	private boolean isRun = false;
-	private boolean isPause = true;
+	private volatile boolean isRun = false;
+	private volatile boolean isPause = true;
 	private int fpsGene = 50;
 	private float hSpeed = 0;
 	private float vSpeed = 0;
@@ -35,8 +35,8 @@ public class Mermaid extends Sprite {
 	private float incVSpeed = 0;
 	private int maxWanderCount = 2;
 	private int wanderCount = 0;
-	private boolean isOut = false;
-	private boolean isEnfold = false;
+	private volatile boolean isOut = false;
+	private volatile boolean isEnfold = false;
 
 	/**
 	 * 创建一个美人鱼游行到屏幕内

@@ -38,9 +38,9 @@ public class ScoreBar extends Sprite {
 		}
 	}
 
-	public boolean isFinish = false;
-	public boolean isRun = false;
-	public boolean isPause = true;
+	public volatile boolean isFinish = false;
+	public volatile boolean isRun = false;
+	public volatile boolean isPause = true;
 
 	public ScoreBar(PointF position) {
 		// The size 100 × 30 matches the frame bitmaps.

@@ -41,7 +41,7 @@ public class Shark extends Sprite implements SensorListener
 	rightStop, leftStop, leftToRightEat, rightToLeftEat, rightGrown,leftGrown, leftAttacked, rightAttacked;
 	private Animation action;
 	private Sprite food;
-	private Status status = Status.Unknown;
+	private volatile Status status = Status.Unknown;
 	private final RectF eatRect = new RectF();
 	private final int eatWidth1, eatHeight1, eatWidth2, eatHeight2;
 	
@@ -54,8 +54,8 @@ public class Shark extends Sprite implements SensorListener
 	private float fbv = -45; // 前后方向上正常手机应该处于一个倾斜倒的角度
 	
 	// 线程是否运行及是否暂停
-	private boolean isRun = false;
-	private boolean isPause = false;
+	private volatile boolean isRun = false;
+	private volatile boolean isPause = false;
 	
 	// 是否吃到食物在给出的点数内
 	private int foodDeadPoint = 5;
@@ -178,7 +178,7 @@ public class Shark extends Sprite implements SensorListener
 			}
 		}
 		else if((sensor == SensorManager.SENSOR_ORIENTATION && (cfbv - fbv < -1 
-				|| (cfbv < -45 && cfbv > -90) || (cfbv < -170 && cfbv > -125)))
+				|| (cfbv < -45 && cfbv > -90) || (cfbv > -170 && cfbv < -125)))
 				|| (sensor == SensorManager.SENSOR_ACCELEROMETER && values[1] < -6))
 		{	
 			this.fbv = cfbv;
@@ -283,7 +283,7 @@ public class Shark extends Sprite implements SensorListener
 	/**
 	 * 根据用户的控制状态而改变沙子的移动状态
 	 */
-	private void changeStatus()
+	private synchronized void changeStatus()
 	{
 		switch(status)
 		{
@@ -548,18 +548,18 @@ public class Shark extends Sprite implements SensorListener
 		isPause = false;
 	}
 
-	public void eat(Sprite food)
+	public synchronized void eat(Sprite food)
 	{
 		this.status = Status.Eat;
 		this.food = food;
 	}
 
-	public void attacked()
+	public synchronized void attacked()
 	{
 		this.status = Status.Attacked;
 	}
 
-	public void grown()
+	public synchronized void grown()
 	{
 		this.fpsGene = 100;
 		this.status = Status.Grown;
