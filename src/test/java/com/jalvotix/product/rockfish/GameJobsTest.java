@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 9 to 14: rounds in the aquarium, from the start screen's start button. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +257,8 @@ public class GameJobsTest {
 		assertEquals(300, game.gameRecord.totalScores);
 		assertSame(shark, game.aquarium.shark);
 		assertTrue(game.aquarium.sprites.contains(shark));
+		// each open activity listens once for the quit, after the round is left and resumed too
+		phone.home(100);
+		assertEquals(phone.activities().size(), shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
+
 import com.jalvotix.product.rockfish.Play;
 
 import org.junit.Before;
@@ -32,7 +34,8 @@ public class BossFishAndMermaidTest {
 		assertEquals(320 + 130, boss.position.x, 0f);
 		assertFalse(facingRight(boss));
 		boss.setMaxWanderCount(1);
-		boss.setSpeed(-2, 0);
+		// as fast as a boss that has sped up after its turns
+		boss.setSpeed(-5, 0);
 		boss.position.x = 60;
 		boss.start();
 		boss.resume();
@@ -41,6 +44,22 @@ public class BossFishAndMermaidTest {
 		assertTrue(Play.within(8000, boss::isOut));
 		assertTrue(boss.position.x < -260);
 		assertFalse(facingRight(boss));
+	}
+
+	@Test
+	public void crownLandsFromAnOddMultipleOfFivePixelsAwayAndFromWhereItIsAlready() {
+		PointF dst = new PointF(70, 53);
+		CrownCatch far = CrownCatch.createCrownCatch(new PointF(70 + 15, 53 + 5), dst);
+		far.start();
+		far.resume();
+		assertTrue(Play.within(2000, far::isOut));
+		CrownCatch there = CrownCatch.createCrownCatch(new PointF(70, 53), dst);
+		// one crown flies at a time, so this one starts once the first has landed
+		assertTrue(Play.within(2000, () -> {
+			there.start();
+			there.resume();
+			return there.isOut();
+		}));
 	}
 
 	@Test
