@@ -166,17 +166,18 @@ public class Animation {
 	 * @return
 	 */
 	public boolean isFinsh() {
-		// Only the two one-shot types can be unfinished; every other type reports true.
+		// Only the two one-shot types can be unfinished, until next() has shown their last frame;
+		// every other type reports true.
 		boolean b = true;
 		
 		switch(type) {
 		case TYPE_FORWARD:
 		{
-			b = frameIndex < maxIndex? false:true; 
+			b = frameIndex <= maxIndex? false:true; 
 		}break;
 		case TYPE_REVERSE:
 		{
-			b = frameIndex > 0? false:true; 
+			b = frameIndex >= 0? false:true; 
 		}break;
 		}
 		

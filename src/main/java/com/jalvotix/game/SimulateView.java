@@ -33,7 +33,7 @@ public abstract class SimulateView extends View {
 	/**
 	 * Written by the UI thread and polled by the FPS thread; STOP ends that thread's loop.
 	 */
-	private int status = STATUS_STOP;
+	private volatile int status = STATUS_STOP;
 	private SimulateStatusListener simulateStatusListener = null;
 	private SpriteAction spriteAction = null;
 	private List<Sprite> sprites = null;
@@ -104,13 +104,14 @@ public abstract class SimulateView extends View {
 			simulateStatusListener.status(activity, this, sprites);
 		}
 		
-		// Decoded once on first draw and painted after the sprites, so it sits on top of them.
+		// Decoded once on first draw and painted after the sprites, so it sits on top of them, in
+		// the bottom-right corner where onTouchEvent looks for it.
 		if(img == null){
 			img = BitmapFactory.decodeResource(getResources(),
 					R.drawable.backmainmenu);
 		}
 		if (img != null){
-			canvas.drawBitmap(img, 200, 500, null);
+			canvas.drawBitmap(img, getWidth() - img.getWidth(), getHeight() - img.getHeight(), null);
 		}
 	}
 	Bitmap img;
@@ -157,7 +158,11 @@ public abstract class SimulateView extends View {
 		}
 		
 		status = STATUS_STOP;
-		// The thread is not joined; it exits at its next status check.
+		// Waits, as start() does, for the thread to exit at its next status check, so that a start()
+		// right after this one never leaves it running beside a new one.
+		while(fpsThread != null && fpsThread.isAlive()) {
+			Util.sleep(20);
+		}
 		fpsThread = null;
 		
 		if(sprites != null) {
