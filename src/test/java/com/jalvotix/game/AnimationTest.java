@@ -30,22 +30,24 @@ public class AnimationTest {
 	}
 
 	@Test
-	public void oneShotTypesStopAtTheirLastFrameAndFinishOnReachingIt() {
+	public void oneShotTypesStopAtTheirLastFrameAndFinishOnceItIsShown() {
 		Animation forward = animation(Animation.TYPE_FORWARD);
 		assertSame(a, forward.current());
 		assertSame(a, forward.next());
-		assertFalse(forward.isFinsh());
 		assertSame(b, forward.next());
+		assertFalse(forward.isFinsh());
+		assertSame(c, forward.next());
 		assertTrue(forward.isFinsh());
-		assertArrayEquals(new Bitmap[] { c, c, c }, play(forward, 3));
+		assertArrayEquals(new Bitmap[] { c, c }, play(forward, 2));
 
 		Animation reverse = animation(Animation.TYPE_REVERSE);
 		assertSame(c, reverse.current());
 		assertSame(c, reverse.next());
-		assertFalse(reverse.isFinsh());
 		assertSame(b, reverse.next());
+		assertFalse(reverse.isFinsh());
+		assertSame(a, reverse.next());
 		assertTrue(reverse.isFinsh());
-		assertArrayEquals(new Bitmap[] { a, a, a }, play(reverse, 3));
+		assertArrayEquals(new Bitmap[] { a, a }, play(reverse, 2));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 9 to 14: rounds in the aquarium, from the start screen's start button. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,12 +243,16 @@ public class GameJobsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-port-mdpi")
 	public void aquariumCornerOpensTheMainMenuAndContinueResumesTheSameRound() {
 		FishActivity first = Play.tapStart(phone);
 		Shark shark = game.aquarium.shark;
 		game.gameRecord.totalScores = 300;
 		assertTrue(phone.waitUntil(() -> !game.aquarium.liveFishs.isEmpty(), 5000));
-		phone.tap(310, 525);
+		// on a screen larger than 320x533 too, the menu button is drawn in the corner that opens it
+		Bitmap button = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.backmainmenu);
+		assertEquals(button.getPixel(100, 16), phone.capture().getPixel(360 - 120 + 100, 640 - 33 + 16));
+		phone.tap(350, 630);
 		assertTrue(phone.screen() instanceof MainMenu);
 		phone.tap(160, 230);
 		StartupActivity startup = (StartupActivity) phone.top();
