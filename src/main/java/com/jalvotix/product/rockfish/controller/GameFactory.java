@@ -577,7 +577,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			FishGroup fishGroup = aquarium.sleepFishGroups.remove(0);
 			List<Fish> fishs = fishGroup.getFishs();
 			for (Fish fish : fishs) {
-				aquarium.sprites.add(aquarium.sprites.indexOf(aquarium.shark != null ? aquarium.shark : aquarium.infoBar), fish);
+				aquarium.sprites.add(releaseIndex(), fish);
 				aquarium.liveFishs.add(fish);
 				fish.start();
 				fish.resume();
@@ -613,7 +613,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			aquarium.liveBossFish.start();
 			aquarium.liveBossFish.resume();
 
-			sprites.add(sprites.indexOf(aquarium.shark), aquarium.liveBossFish);
+			sprites.add(releaseIndex(), aquarium.liveBossFish);
 		}
 		// totalScores builds up across rounds. The mermaid also waits until at least two fish are
 		// alive.
@@ -625,7 +625,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			aquarium.sleepMermaid = null;
 			aquarium.liveMermaid.start();
 			aquarium.liveMermaid.resume();
-			sprites.add(sprites.indexOf(aquarium.shark != null ? aquarium.shark : aquarium.infoBar), aquarium.liveMermaid);
+			sprites.add(releaseIndex(), aquarium.liveMermaid);
 		}
 		// When the fish are cleared, the shark grows once and the timer starts. The round ends
 		// only after nextRoundWaitTime, 5000 ms.
@@ -648,6 +648,14 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Where a released group, boss or mermaid goes: just before the shark, or before the info bar
+	 * once the shark is gone.
+	 */
+	private int releaseIndex() {
+		return aquarium.sprites.indexOf(aquarium.shark != null ? aquarium.shark : aquarium.infoBar);
 	}
 
 	public void updateInfoBar() {

@@ -22,7 +22,6 @@ public class InfoBar extends Sprite {
 
 	private static Bitmap infoBar = null;
 
-	private Canvas canvas = new Canvas();
 	private Paint paint = new Paint();
 	private static float scorex = 106;
 	private static float scorey = 58;
