@@ -106,15 +106,16 @@ public abstract class SimulateView extends View {
 		
 		// Decoded once on first draw and painted after the sprites, so it sits on top of them, in
 		// the bottom-right corner where onTouchEvent looks for it.
-		if(img == null){
-			img = BitmapFactory.decodeResource(getResources(),
+		if(backMainMenu == null){
+			backMainMenu = BitmapFactory.decodeResource(getResources(),
 					R.drawable.backmainmenu);
 		}
-		if (img != null){
-			canvas.drawBitmap(img, getWidth() - img.getWidth(), getHeight() - img.getHeight(), null);
+		if (backMainMenu != null){
+			canvas.drawBitmap(backMainMenu, getWidth() - backMainMenu.getWidth(),
+					getHeight() - backMainMenu.getHeight(), null);
 		}
 	}
-	Bitmap img;
+	Bitmap backMainMenu;
 	/**
 	 * 开启模拟动画
 	 */
@@ -223,11 +224,12 @@ public abstract class SimulateView extends View {
 			double x = event.getX();
 			double y =event.getY();		
 			
-			// The hit area is the bottom-right corner, the size of img, with its edges excluded.
-			if((x > this.getWidth() - img.getWidth() && x < this.getWidth())
-					&& (y > this.getHeight() - img.getHeight() && y < this
+			// The hit area is the bottom-right corner, the size of backMainMenu, with its edges
+			// excluded.
+			if((x > this.getWidth() - backMainMenu.getWidth() && x < this.getWidth())
+					&& (y > this.getHeight() - backMainMenu.getHeight() && y < this
 							.getHeight())){
-				StartupActivity.MainAc = true;
+				StartupActivity.toMainMenu = true;
 				intent.putExtras(bundle);
 				activity.startActivity(intent);
 			}

@@ -23,12 +23,12 @@ public class AboutView extends SurfaceView implements SurfaceHolder.Callback {
      public int Width;
 	    public int Height;
 	Bitmap ground;
-	int statrX_1 = 0;
+	int startX1 = 0;
 	/**
 	 * The second copy starts 320 px to the right of the first, so together they cover 640 px of
 	 * width.
 	 */
-	int startX_2 = 320;
+	int startX2 = 320;
 	 private TutorialThread thread;  
 	 MainActivity activity;
 	public AboutView(MainActivity activity) {
@@ -117,16 +117,16 @@ public class AboutView extends SurfaceView implements SurfaceHolder.Callback {
 						surfaceHolder.unlockCanvasAndPost(c);
 					}
 				}
-				  statrX_1-=2;
-		   	      startX_2-=2;
+				  startX1-=2;
+		   	      startX2-=2;
 		   	      
 		   	      // Both offsets start even and move by 2, so the == test is hit exactly. A copy
 		   	      // reaches -320 after 160 frames, about 8 s at 50 ms each, and jumps back to 320.
-		   	      if(statrX_1==-320){
-		   	    	  statrX_1=320;
+		   	      if(startX1==-320){
+		   	    	  startX1=320;
 		   	      }
-		   	      if(startX_2==-320){
-		   	    	 startX_2=320;
+		   	      if(startX2==-320){
+		   	    	 startX2=320;
 		   	      }
 				try {
 					Thread.sleep(span);
@@ -142,8 +142,8 @@ public class AboutView extends SurfaceView implements SurfaceHolder.Callback {
 	public void onDraw(Canvas canvas) {
 		paint.setTypeface(font);
 		paint.setTextSize(18);
-		  canvas.drawBitmap(ground, statrX_1, 0, paint);
-	      canvas.drawBitmap(ground,startX_2, 0, paint);
+		  canvas.drawBitmap(ground, startX1, 0, paint);
+	      canvas.drawBitmap(ground,startX2, 0, paint);
 	      // The size is cached here for the hit test in onTouchEvent.
 	      Width=canvas.getWidth();
 			//当前绘制区域的高

@@ -22,11 +22,11 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
      public int Width;
 	    public int Height;
 	Bitmap ground;
-	int statrX_1 = 0;
+	int startX1 = 0;
 	/**
 	 * The second bitmap copy begins 320 px right of the first so the pair spans 640 px.
 	 */
-	int startX_2 = 320;
+	int startX2 = 320;
 	 private TutorialThread thread;  
 	 MainActivity activity;
 	public HelpView(MainActivity activity) {
@@ -115,16 +115,16 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 						surfaceHolder.unlockCanvasAndPost(c);
 					}
 				}
-				 statrX_1-=2;
-		   	      startX_2-=2;
+				 startX1-=2;
+		   	      startX2-=2;
 		   	      
 		   	      // The offsets stay even with a step of 2, so -320 is met exactly. The wrap to
 		   	      // 320 comes every 160 frames, about 8 s.
-		   	      if(statrX_1==-320){
-		   	    	  statrX_1=320;
+		   	      if(startX1==-320){
+		   	    	  startX1=320;
 		   	      }
-		   	      if(startX_2==-320){
-		   	    	 startX_2=320;
+		   	      if(startX2==-320){
+		   	    	 startX2=320;
 		   	      }
 				try {
 					Thread.sleep(span);
@@ -140,8 +140,8 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 	public void onDraw(Canvas canvas) {
 		paint.setTypeface(font);
 		paint.setTextSize(18);
-		  canvas.drawBitmap(ground, statrX_1, 0, paint);
-	      canvas.drawBitmap(ground,startX_2, 0, paint);
+		  canvas.drawBitmap(ground, startX1, 0, paint);
+	      canvas.drawBitmap(ground,startX2, 0, paint);
 	      // Stored for the touch hit box.
 	      Width=canvas.getWidth();
 			//当前绘制区域的高

@@ -31,7 +31,7 @@ public class LogoView extends SurfaceView implements SurfaceHolder.Callback {
 	Bitmap image5;
 	Bitmap image6;
 	Bitmap image7;
-	int k = 0;
+	int imageIndex = 0;
 	int status;
 	MainActivity main;
 	private TutorialThread thread;
@@ -83,34 +83,34 @@ public class LogoView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 	public void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.BLACK);
-		// k is an int, so each range means k == n. k = 0 shows image7, and k = 1..7 shows
-		// image1..image7.
+		// imageIndex is an int, so each range means imageIndex == n. imageIndex = 0 shows image7,
+		// and imageIndex = 1..7 shows image1..image7.
 		if (status == 1 || status == 2) {
 
-			if (k == 0) {
+			if (imageIndex == 0) {
 				canvas.drawBitmap(image7, 0, 0, paint);
-			} else if (k > 0 && k <= 1) {
+			} else if (imageIndex > 0 && imageIndex <= 1) {
 				canvas.drawBitmap(image1, 0, 0, paint);
-			} else if (k > 1 && k <= 2) {
+			} else if (imageIndex > 1 && imageIndex <= 2) {
 				canvas.drawBitmap(image2, 0, 0, paint);
-			} else if (k > 2 && k <= 3) {
+			} else if (imageIndex > 2 && imageIndex <= 3) {
 				canvas.drawBitmap(image3, 0, 0, paint);
-			} else if (k > 3 && k <= 4) {
+			} else if (imageIndex > 3 && imageIndex <= 4) {
 
 				canvas.drawBitmap(image4, 0, 0, paint);
-			} else if (k > 4 && k <= 5) {
+			} else if (imageIndex > 4 && imageIndex <= 5) {
 				canvas.drawBitmap(image5, 0, 0, paint);
-			} else if (k > 5 && k <= 6) {
+			} else if (imageIndex > 5 && imageIndex <= 6) {
 				canvas.drawBitmap(image6, 0, 0, paint);
-			} else if (k > 6 && k <= 7) {
+			} else if (imageIndex > 6 && imageIndex <= 7) {
 				canvas.drawBitmap(image7, 0, 0, paint);
 			}
 		} else if (status == 3) {
 
 			paint.setAlpha(alpha);
-			// With Count_1 at 1, a re-created MainActivity hands off to StartupActivity instead of
+			// With launchStep at 1, a re-created MainActivity hands off to StartupActivity instead of
 			// replaying this splash.
-			MainActivity.Count_1 = 1;
+			MainActivity.launchStep = 1;
 			canvas.drawBitmap(background, 0, background2Y, paint);
 		} else if (status == 4) {
 
@@ -130,9 +130,9 @@ public class LogoView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 
-		// Two threads start here: one redraws every 100 ms, and LogoViewThread advances status, k
-		// and the Y offsets. When the surface comes back, the redraw thread, which ended with it, is
-		// replaced, and LogoViewThread, which never stops, goes on.
+		// Two threads start here: one redraws every 100 ms, and LogoViewThread advances status,
+		// imageIndex and the Y offsets. When the surface comes back, the redraw thread, which ended
+		// with it, is replaced, and LogoViewThread, which never stops, goes on.
 		if (thread.getState() != Thread.State.NEW) {
 			thread = new TutorialThread(getHolder(), this);
 		}

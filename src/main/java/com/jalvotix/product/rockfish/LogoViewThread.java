@@ -1,15 +1,15 @@
 package com.jalvotix.product.rockfish;
 
 /**
- * Advances LogoView state every 100 ms. Status 1 slides backgroundY, status 2 counts k up to 8,
- * and status 3 slides background2Y.
+ * Advances LogoView state every 100 ms. Status 1 slides backgroundY, status 2 counts imageIndex up
+ * to 8, and status 3 slides background2Y.
  */
 public class LogoViewThread extends Thread{
 	private int span = 100;
 	private boolean flag = true;
 	LogoView logoView;
-	public LogoViewThread(LogoView LogoView) {
-		logoView=LogoView;
+	public LogoViewThread(LogoView logoView) {
+		this.logoView=logoView;
 
 	}
 
@@ -29,17 +29,17 @@ public class LogoViewThread extends Thread{
 				}
 
 			} else if (logoView.status == 2) {
-				logoView.k++;
-				// When k reaches 7 the thread holds for 3 s so the last frame stays up. The next
-				// tick makes k 8 and moves to status 3.
-				if (logoView.k > 6 && logoView.k <= 7) {
+				logoView.imageIndex++;
+				// When imageIndex reaches 7 the thread holds for 3 s so the last frame stays up. The
+				// next tick makes imageIndex 8 and moves to status 3.
+				if (logoView.imageIndex > 6 && logoView.imageIndex <= 7) {
 					try {
 						Thread.sleep(3000);
 					} catch (Exception e) {
 					}
 
 				}
-				if (logoView.k == 8) {
+				if (logoView.imageIndex == 8) {
 					logoView.status = 3;
 				}
 			} else if (logoView.status == 3) {

@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 	public HelpView helpView;
 	public StartupActivity startupActivity;
 	private Button clickme;
-	public static int Count_1 = 0;
+	public static int launchStep = 0;
 	public MainActivity() {
 		super();
 		// Filled in onCreate and read by the views' drawBackground.
@@ -42,26 +42,26 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-		System.out.println("Count_1========="+Count_1+"StartupActivity.MainAc==="+StartupActivity.MainAc);
-		// Count_1 is static and survives re-creation. At 0 it shows the logo, or the main menu
-		// when StartupActivity.MainAc is set, and clears that flag. At 1 it hands off to
+		System.out.println("launchStep========="+launchStep+"StartupActivity.toMainMenu==="+StartupActivity.toMainMenu);
+		// launchStep is static and survives re-creation. At 0 it shows the logo, or the main menu
+		// when StartupActivity.toMainMenu is set, and clears that flag. At 1 it hands off to
 		// StartupActivity, finishes, and resets to 0.
-		if(Count_1==0){
-			if(StartupActivity.MainAc==false){
-				Count_1=1;
+		if(launchStep==0){
+			if(StartupActivity.toMainMenu==false){
+				launchStep=1;
 				initLogoView();
 			}
-			if(StartupActivity.MainAc==true){
-				StartupActivity.MainAc=false;
-				Count_1=1;
+			if(StartupActivity.toMainMenu==true){
+				StartupActivity.toMainMenu=false;
+				launchStep=1;
 				initMainMenu();
 			}
-		}else if(Count_1==1){
+		}else if(launchStep==1){
 			Intent intent = new Intent();
 			intent.setClass(this, StartupActivity.class);
 			startActivity(intent);
 			finish();
-			Count_1=0;
+			launchStep=0;
 		}
 		// 获取广播数据
 		IntentFilter filter = new IntentFilter();
@@ -131,11 +131,11 @@ public class MainActivity extends Activity {
 
 	public void initMainMenu() {
 		// Called when "start" is tapped. It finishes this activity; MainMenu then starts MainActivity
-		// again, which, with Count_1 at 1, opens StartupActivity.
-		mainMenu = new MainMenu(this, new MainMenu.Tt() {
+		// again, which, with launchStep at 1, opens StartupActivity.
+		mainMenu = new MainMenu(this, new MainMenu.StartGameListener() {
 
 			@Override
-			public void tt() {
+			public void startGame() {
 				finish();
 
 			}

@@ -34,14 +34,14 @@ public class MainMenu extends View{
 	 * Field initializers run after super(...), so getContext() already returns the activity passed
 	 * in.
 	 */
-	Intent in=new Intent(getContext(),MainActivity.class);
-	Bundle b=new Bundle();
+	Intent intent=new Intent(getContext(),MainActivity.class);
+	Bundle bundle=new Bundle();
 	MainMenu mainMenu;
-	private Tt tt;
+	private StartGameListener startGameListener;
 	
-	public MainMenu(MainActivity main,Tt tt) {
+	public MainMenu(MainActivity main,StartGameListener startGameListener) {
 		super(main);
-		this.tt=tt;
+		this.startGameListener=startGameListener;
 		this.setFocusableInTouchMode(true);
 		this.main=main;
 		initBitmap();
@@ -53,9 +53,9 @@ public class MainMenu extends View{
 	/**
 	 * This constructor sets startupActivity and leaves main null.
 	 */
-	public MainMenu(StartupActivity startupActivity,Tt tt) {
+	public MainMenu(StartupActivity startupActivity,StartGameListener startGameListener) {
 		super(startupActivity);
-		this.tt=tt;
+		this.startGameListener=startGameListener;
 		this.setFocusableInTouchMode(true);
 		this.startupActivity=startupActivity;
 		initBitmap();
@@ -63,8 +63,8 @@ public class MainMenu extends View{
 
 
 	}
-	public interface Tt {
-		public void tt();
+	public interface StartGameListener {
+		public void startGame();
 		
 	}
 	public void initBitmap(){
@@ -104,9 +104,9 @@ public boolean onTouchEvent(MotionEvent event) {
 				if (x > processback.getWidth()/2-110 && x < processback.getWidth()/2-110+start.getWidth() && y > processback.getHeight()/2-60 && y < processback.getHeight()/2-60+start.getHeight()) {
 					
 					
-					tt.tt();
-					in.putExtras(b);
-					main.startActivity(in); 
+					startGameListener.startGame();
+					intent.putExtras(bundle);
+					main.startActivity(intent); 
 					
 				} else if (x > processback.getWidth()/2-75 && x <processback.getWidth()/2-75+about.getWidth() && y > processback.getHeight()/2 && y < processback.getHeight()/2+about.getHeight()) {
 					main.myHandler.sendEmptyMessage(3);
@@ -118,7 +118,7 @@ public boolean onTouchEvent(MotionEvent event) {
 					main.close();
 					// Resets the static counter so the next MainActivity takes the first-entry
 					// path.
-					main.Count_1=0;
+					MainActivity.launchStep=0;
 
 				}
 		

@@ -30,7 +30,7 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	int startX=getWidth();
 	int startY=getHeight()+400;
-	int k=0;
+	int frameIndex=0;
 	int background2Y=0;
 	int background1Y=-420;
 	Paint paint;
@@ -88,7 +88,7 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 				background, 0, background2Y,paint);
 		canvas.drawBitmap(processback, 0, background1Y,paint);
 
-		if(k==0) {  				
+		if(frameIndex==0) {  				
 			paint.setColor(Color.WHITE);  //画笔换颜色
 			//画鱼
 			if(process<100){   //如果过程小于100，那么加载中，根据进度画鱼，画进度
@@ -108,7 +108,7 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 		}
-		else if(k==1) {  
+		else if(frameIndex==1) {  
 			paint.setColor(Color.WHITE);
 			if(process<100){
 				canvas.drawText("加载中.", startX+processBitmap.getWidth()/2, startY+processBitmap.getHeight()+80, paint);
@@ -123,7 +123,7 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			
 		}
-		else if(k==2){
+		else if(frameIndex==2){
 			paint.setColor(Color.WHITE);
 			if(process<100){
 				canvas.drawText("加载中..", startX+processBitmap.getWidth()/2, startY+processBitmap.getHeight()+80, paint);
@@ -155,8 +155,8 @@ public class ProcessView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 
-		// k cycles 0..3, alternating the y1/x1 and y2/x2 frames and adding one dot per frame.
-		k=(k+1)%4;
+		// frameIndex cycles 0..3, alternating the y1/x1 and y2/x2 frames and adding one dot per frame.
+		frameIndex=(frameIndex+1)%4;
 	}
 	
 	

@@ -43,9 +43,9 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 	};
 	
 	public static int Count = 1;
-	public static boolean MainAc = false;
+	public static boolean toMainMenu = false;
 	MainMenu mainMenu;
-	public Button myBtn;
+	public Button mainMenuBt;
 	private static float btY = 560f, btW = 259f, btH = 93f;
 	private static float pbY = 560f,pbW = 60f , pbH = 60f;
 	private static float ivY = 110f, ivW = 352f , ivH = 426f;
@@ -155,30 +155,30 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		}
 		else
 		{
-			Bitmap b = BitmapFactory.decodeResource(Global.resources, R.drawable.rank, Global.alphaBitmapOps);
-			Bitmap gr = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_4444);
-			Canvas canvas = new Canvas(gr);
+			Bitmap rankBmp = BitmapFactory.decodeResource(Global.resources, R.drawable.rank, Global.alphaBitmapOps);
+			Bitmap recordBmp = Bitmap.createBitmap(rankBmp.getWidth(), rankBmp.getHeight(), Bitmap.Config.ARGB_4444);
+			Canvas canvas = new Canvas(recordBmp);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);
 			paint.setTextSize(19.695194f);
 			paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 			paint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawBitmap(b, 0, 0, paint);
-			// b is recycled only after being drawn into gr, which keeps the pixels.
-			b.recycle();
+			canvas.drawBitmap(rankBmp, 0, 0, paint);
+			// rankBmp is recycled only after being drawn into recordBmp, which keeps the pixels.
+			rankBmp.recycle();
 			paint.setColor(Color.YELLOW);
 			// Text is centered at half the bitmap width (>> 1) at fixed y positions in the rank
 			// image's pixels.
-			canvas.drawText(gameRecord.totalScores+"", gr.getWidth() >> 1, 115, paint);
-			canvas.drawText(gameRecord.mermaids+"", gr.getWidth() >> 1, 175, paint);
+			canvas.drawText(gameRecord.totalScores+"", recordBmp.getWidth() >> 1, 115, paint);
+			canvas.drawText(gameRecord.mermaids+"", recordBmp.getWidth() >> 1, 175, paint);
 			if(gameRecord.bestGameRecord != null)
 			{
 				paint.setColor(Color.YELLOW);
-				canvas.drawText(gameRecord.bestGameRecord.totalScores+"", gr.getWidth() >> 1, 310, paint);
-				canvas.drawText(gameRecord.bestGameRecord.mermaids+"", gr.getWidth() >> 1, 360, paint);
+				canvas.drawText(gameRecord.bestGameRecord.totalScores+"", recordBmp.getWidth() >> 1, 310, paint);
+				canvas.drawText(gameRecord.bestGameRecord.mermaids+"", recordBmp.getWidth() >> 1, 360, paint);
 			}
 			linearLayout.setBackgroundResource(R.drawable.river_bg);
-			imageView.setImageBitmap(gr);
+			imageView.setImageBitmap(recordBmp);
 			imageView.setVisibility(View.VISIBLE);
 			linearLayout.invalidate();
 		}
@@ -193,19 +193,19 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		//获取启动activity 的布局
 		linearLayout = (LinearLayout)findViewById(R.id.Ll_Startup);
 		//获取主菜单按钮
-		myBtn=(Button)findViewById(R.id.Mybutton);
-	    // Replaced by the anonymous listener set just below, so onClick never receives myBtn and
-	    // only checks for load.
-	    myBtn.setOnClickListener(this);
+		mainMenuBt=(Button)findViewById(R.id.Mybutton);
+	    // Replaced by the anonymous listener set just below, so onClick never receives mainMenuBt
+	    // and only checks for load.
+	    mainMenuBt.setOnClickListener(this);
 	    //设置主菜单背景
-	    myBtn.setBackgroundResource(R.drawable.backmainmenu);
+	    mainMenuBt.setBackgroundResource(R.drawable.backmainmenu);
 		
 	    //添加主菜单按钮的监听器
-	    myBtn.setOnClickListener(new View.OnClickListener(){
+	    mainMenuBt.setOnClickListener(new View.OnClickListener(){
 		
 			@Override
 			public void onClick(View v) {
-				MainAc=true;
+				toMainMenu=true;
 				Intent mainIntent = new Intent(StartupActivity.this,MainActivity.class);
 				StartupActivity.this.startActivity(mainIntent);
 				}
@@ -254,13 +254,13 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		load.setLayoutParams(btLp);
 		
 		//设置主菜单按钮的坐标信息
-		AbsoluteLayout.LayoutParams btLp_1 = new AbsoluteLayout.LayoutParams(
+		AbsoluteLayout.LayoutParams menuBtLp = new AbsoluteLayout.LayoutParams(
 				(int)btW,(int)btH, (int)(Global.screenCenter.x - btW/2), (int)btY + 80);
 		// Same size as the start button, placed 80 px below it.
-		myBtn.setLayoutParams(btLp_1);
+		mainMenuBt.setLayoutParams(menuBtLp);
 		
 	    //让主菜单按钮显示
-		myBtn.setVisibility(0);
+		mainMenuBt.setVisibility(0);
 		//保存游戏记录
 		GameFactory.getInstance(this).save(this);
 		
@@ -298,7 +298,7 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 			//设置开始游戏的按钮“开始新游戏”or“继续”为不可见
 			load.setVisibility(View.INVISIBLE);
 			//开始游戏的按钮“主菜单”为不可见
-			myBtn.setVisibility(View.INVISIBLE);
+			mainMenuBt.setVisibility(View.INVISIBLE);
 			//把进度条设置为可见
 			progressBar.setVisibility(View.VISIBLE);
 			

@@ -44,7 +44,7 @@ public class MenuJobsTest {
 	}
 
 	private void openMenu() {
-		StartupActivity.MainAc = true;
+		StartupActivity.toMainMenu = true;
 		phone.launch();
 		assertTrue(phone.screen() instanceof MainMenu);
 	}
@@ -140,9 +140,9 @@ public class MenuJobsTest {
 		phone.tap(160, 290);
 		AboutView about = (AboutView) phone.screen();
 		assertEquals(Play.colour(R.drawable.ground), frame().getPixel(5, 5));
-		int x = about.statrX_1;
+		int x = about.startX1;
 		phone.home(300);
-		assertTrue(phone.waitUntil(() -> about.statrX_1 < x - 20, 5000));
+		assertTrue(phone.waitUntil(() -> about.startX1 < x - 20, 5000));
 		phone.tap(200, 266);
 		assertSame(about, phone.screen());
 		phone.tap(300, 520);
@@ -173,7 +173,7 @@ public class MenuJobsTest {
 		assertEquals(2, phone.activities().size());
 		phone.tap(160, 410);
 		assertTrue(phone.waitUntil(() -> phone.activities().isEmpty(), 2000));
-		assertEquals(0, MainActivity.Count_1);
+		assertEquals(0, MainActivity.launchStep);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().isEmpty());
 	}
 
@@ -200,6 +200,6 @@ public class MenuJobsTest {
 		assertEquals(R.drawable.continuebt, shadowOf(load.getBackground()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, startup.findViewById(R.id.Iv_Startup).getVisibility());
 		assertNotNull(startup.findViewById(R.id.Mybutton));
-		assertFalse(StartupActivity.MainAc);
+		assertFalse(StartupActivity.toMainMenu);
 	}
 }

@@ -26,8 +26,8 @@ public final class Play {
 
 	/** The app's statics as a new launch has them, and a phone to play it on. */
 	static Phone newPhone() throws ReflectiveOperationException {
-		MainActivity.Count_1 = 0;
-		StartupActivity.MainAc = false;
+		MainActivity.launchStep = 0;
+		StartupActivity.toMainMenu = false;
 		newFactory();
 		return new Phone();
 	}
