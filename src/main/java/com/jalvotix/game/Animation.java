@@ -165,7 +165,7 @@ public class Animation {
 	 * 是否播完
 	 * @return
 	 */
-	public boolean isFinsh() {
+	public boolean isFinished() {
 		// Only the two one-shot types can be unfinished, until next() has shown their last frame;
 		// every other type reports true.
 		boolean b = true;

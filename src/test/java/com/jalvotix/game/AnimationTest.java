@@ -35,18 +35,18 @@ public class AnimationTest {
 		assertSame(a, forward.current());
 		assertSame(a, forward.next());
 		assertSame(b, forward.next());
-		assertFalse(forward.isFinsh());
+		assertFalse(forward.isFinished());
 		assertSame(c, forward.next());
-		assertTrue(forward.isFinsh());
+		assertTrue(forward.isFinished());
 		assertArrayEquals(new Bitmap[] { c, c }, play(forward, 2));
 
 		Animation reverse = animation(Animation.TYPE_REVERSE);
 		assertSame(c, reverse.current());
 		assertSame(c, reverse.next());
 		assertSame(b, reverse.next());
-		assertFalse(reverse.isFinsh());
+		assertFalse(reverse.isFinished());
 		assertSame(a, reverse.next());
-		assertTrue(reverse.isFinsh());
+		assertTrue(reverse.isFinished());
 		assertArrayEquals(new Bitmap[] { a, a }, play(reverse, 2));
 	}
 
@@ -61,7 +61,7 @@ public class AnimationTest {
 		Animation cref = animation(Animation.TYPE_CREF);
 		assertSame(c, cref.current());
 		assertArrayEquals(new Bitmap[] { c, b, a, a, b, c, c, b }, play(cref, 8));
-		assertTrue(cref.isFinsh());
+		assertTrue(cref.isFinished());
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class AnimationTest {
 		play(forward, 4);
 		forward.reset();
 		assertSame(a, forward.current());
-		assertFalse(forward.isFinsh());
+		assertFalse(forward.isFinished());
 		assertArrayEquals(new Bitmap[] { a, b, c }, play(forward, 3));
 
 		Animation cycle = animation(Animation.TYPE_CYCLE);

@@ -44,9 +44,9 @@ public class HelpView extends SurfaceView implements SurfaceHolder.Callback {
 			int w = ground.getWidth();
 			int h = ground.getHeight();
 			int phoneWidth = activity.metrics.widthPixels;
-			int phoneHeigth = activity.metrics.heightPixels;
+			int phoneHeight = activity.metrics.heightPixels;
 			float scaleWidth = (float) phoneWidth / w;
-			float scaleHeight = (float) phoneHeigth / h;
+			float scaleHeight = (float) phoneHeight / h;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			canvas.drawBitmap(ground,matrix, new Paint());

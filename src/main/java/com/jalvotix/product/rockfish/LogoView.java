@@ -73,9 +73,9 @@ public class LogoView extends SurfaceView implements SurfaceHolder.Callback {
 			int w = background.getWidth();
 			int h = background.getHeight();
 			int phoneWidth = activity.metrics.widthPixels;
-			int phoneHeigth = activity.metrics.heightPixels;
+			int phoneHeight = activity.metrics.heightPixels;
 			float scaleWidth = (float) phoneWidth / w;
-			float scaleHeight = (float) phoneHeigth / h;
+			float scaleHeight = (float) phoneHeight / h;
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			canvas.drawBitmap(background,matrix, new Paint());

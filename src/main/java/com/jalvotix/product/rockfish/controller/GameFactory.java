@@ -290,8 +290,8 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 		fishGroups.clear();
 		for (int i = 0; i < gameParameter.fishGroupCount; i++) {
 			FishGroup.EntryPoint[] entryPoints = FishGroup.EntryPoint.values();
-			int entryPPointIdx = Global.random.nextInt(entryPoints.length);
-			FishGroup.EntryPoint entryPoint = entryPoints[entryPPointIdx];
+			int entryPointIdx = Global.random.nextInt(entryPoints.length);
+			FishGroup.EntryPoint entryPoint = entryPoints[entryPointIdx];
 			FishGroup.Size[] fishGroupSizes = FishGroup.Size.values();
 			int fishGroupSizeIdx = Global.random.nextInt(fishGroupSizes.length);
 			FishGroup.Size size = fishGroupSizes[fishGroupSizeIdx];
@@ -306,7 +306,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 	 */
 	private final void createBossFish(GameRound gameRound) {
 		BossFish.EntryPoint[] entryPoints = BossFish.EntryPoint.values();
-		int entryPPointIdx = Global.random.nextInt(entryPoints.length);
+		int entryPointIdx = Global.random.nextInt(entryPoints.length);
 		BossFish.Type type = null;
 		switch (gameRound) {
 		case Round1:
@@ -323,7 +323,7 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			break;
 		}
 		aquarium.sleepBossFish = BossFish.createBossFish(
-				entryPoints[entryPPointIdx], type);
+				entryPoints[entryPointIdx], type);
 	}
 
 	/**
@@ -390,9 +390,9 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 			aquarium.sprites.add(aquarium.infoBar);
 
 			Mermaid.EntryPoint[] entryPoints = Mermaid.EntryPoint.values();
-			int entryPPointIdx = Global.random.nextInt(entryPoints.length);
+			int entryPointIdx = Global.random.nextInt(entryPoints.length);
 			aquarium.sleepMermaid = Mermaid.createMermaid(
-					entryPoints[entryPPointIdx]);
+					entryPoints[entryPointIdx]);
 			showScoresInfo = true;
 		}
 		isNewCreate = false;
@@ -716,8 +716,8 @@ public class GameFactory implements SpriteAction, SimulateStatusListener {
 	 * A call during a load only replaces the listener; that listener is then told when the running
 	 * load finishes.
 	 */
-	public synchronized void gameLoad(GameLoadListener startGamePrepareListener) {
-		this.gameLoadListener = startGamePrepareListener;
+	public synchronized void gameLoad(GameLoadListener gameLoadListener) {
+		this.gameLoadListener = gameLoadListener;
 		if (!isGameLoading) {
 			isGameLoading = true;
 			new Thread(new GameLoad()).start();

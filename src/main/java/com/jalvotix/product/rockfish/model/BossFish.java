@@ -175,13 +175,13 @@ public class BossFish extends Sprite {
 				action = leftToRightEat;
 			}
 		} else if (action == leftToRightEat) {// finish eating
-			if (action.isFinsh()) {
+			if (action.isFinished()) {
 				action.reset();
 				action = leftToRightMove;
 				isEat = false;
 			}
 		} else if (action == rightToLeftEat) {// finish eating
-			if (action.isFinsh()) {
+			if (action.isFinished()) {
 				action.reset();
 				action = rightToLeftMove;
 				isEat = false;
@@ -205,7 +205,7 @@ public class BossFish extends Sprite {
 				wanderCount++;
 			}
 		} else if (action == leftToRightTurn) {
-			if (action.isFinsh()) {
+			if (action.isFinished()) {
 				action.reset();
 				action = leftToRightMove;
 				// A small leftover increment keeps the shark slowly speeding up in its new
@@ -221,7 +221,7 @@ public class BossFish extends Sprite {
 				}
 			}
 		} else if (action == rightToLeftTurn) {
-			if (action.isFinsh()) {
+			if (action.isFinished()) {
 				action.reset();
 				action = rightToLeftMove;
 				incHSpeed = -0.01f;

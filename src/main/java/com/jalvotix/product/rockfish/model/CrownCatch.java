@@ -20,7 +20,7 @@ public class CrownCatch extends Sprite {
 	 * Static, so only one crown moves at a time; start() on any other instance does nothing while
 	 * one is in flight.
 	 */
-	private static Thread crowCatchAction;
+	private static Thread crownCatchAction;
 	private volatile boolean isRun = false, isPause = true;
 	private int fpsGene = 10;
 	private float hSpeed = 0, vSpeed = 0;
@@ -76,11 +76,11 @@ public class CrownCatch extends Sprite {
 
 	@Override
 	public void start() {
-		if (!isRun && crowCatchAction == null) {
+		if (!isRun && crownCatchAction == null) {
 			isRun = true;
 			isPause = true;
-			crowCatchAction = new Thread(new CrownCatchAction());
-			crowCatchAction.start();
+			crownCatchAction = new Thread(new CrownCatchAction());
+			crownCatchAction.start();
 		}
 	}
 
@@ -113,7 +113,7 @@ public class CrownCatch extends Sprite {
 				Util.sleep(fpsGene);
 			}
 			// Cleared when the loop ends so a later crown can start.
-			crowCatchAction = null;
+			crownCatchAction = null;
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class Fish extends Sprite {
 	
 	private final RectF eatRect = new RectF();
 	// parameter change time
-	private long preParmChangeTime = System.currentTimeMillis();
+	private long preParamChangeTime = System.currentTimeMillis();
 	// change FpsGene or not
 	private boolean isChangeFpsGene = false;
 	
@@ -71,11 +71,11 @@ public class Fish extends Sprite {
 		eatWidth = (frameWidth >> 2);
 		eatHeight = (frameHeight >> 2);
 		
-		generalEnterRect();
-		generalScreenRect();
+		generateEnterRect();
+		generateScreenRect();
 	}
 
-	private void generalScreenRect() {
+	private void generateScreenRect() {
 		// Margins are random per fish: left and top 0..39, right 0..39 in from screenWidth, bottom
 		// 80..119 up from screenHeight.
 		screenRect.set(
@@ -87,7 +87,7 @@ public class Fish extends Sprite {
 				);
 	}
 
-	private void generalEnterRect() {
+	private void generateEnterRect() {
 		// Inset 40..59 px horizontally and 40..69 px vertically from each screen edge.
 		enterRect.set(
 				Global.random.nextInt(EnterRectHGene) + EnterRectHFix,
@@ -156,12 +156,12 @@ public class Fish extends Sprite {
 			long curTime = System.currentTimeMillis();
 			// Before entry the timer is held at now, so screenRect is first redrawn 5 s after
 			// entering and then every 5 s.
-			if( (curTime - preParmChangeTime) > paramChangeTime) {
-				generalScreenRect();
-				preParmChangeTime = curTime;
+			if( (curTime - preParamChangeTime) > paramChangeTime) {
+				generateScreenRect();
+				preParamChangeTime = curTime;
 			}
 		} else {
-			preParmChangeTime = System.currentTimeMillis();
+			preParamChangeTime = System.currentTimeMillis();
 		}
 	}
 	
@@ -182,12 +182,12 @@ public class Fish extends Sprite {
 				}
 			} else if(action == leftToRightTurn) {
 				// Reset so the turn plays from its first frame the next time.
-				if(action.isFinsh()) {
+				if(action.isFinished()) {
 					action.reset();
 					action = leftToRightMove;
 				}
 			} else if(action == rightToLeftTurn) {
-				if(action.isFinsh()) {
+				if(action.isFinished()) {
 					action.reset();
 					action = rightToLeftMove;
 				}

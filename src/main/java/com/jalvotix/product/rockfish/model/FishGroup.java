@@ -84,7 +84,7 @@ public class FishGroup {
 	/**
 	 * Step order is required. Fish must exist before animations are attached, actions must be
 	 * chosen before positions read their current frame size, and dirSeed from initFishsAction
-	 * decides the Top speed sign in generaSpeed.
+	 * decides the Top speed sign in generateSpeed.
 	 */
 	public static FishGroup createFishGroup(Type type, EntryPoint entryPoint, Size size) {
 		FishGroup fishGroup = new FishGroup(type, entryPoint, size);
@@ -92,7 +92,7 @@ public class FishGroup {
 		fishGroup.initDrawableRes();
 		fishGroup.initFishsAction();
 		fishGroup.initFishPosition();
-		fishGroup.generaSpeed();
+		fishGroup.generateSpeed();
 		
 		return fishGroup;
 	}
@@ -221,7 +221,7 @@ public class FishGroup {
 	 * init fishs action
 	 */
 	private void initFishsAction() {
-		// Drawn once per group so every fish in a Top group faces the same way. generaSpeed reuses
+		// Drawn once per group so every fish in a Top group faces the same way. generateSpeed reuses
 		// it so heading and frames agree.
 		dirSeed = Global.random.nextInt(2);
 		
@@ -342,9 +342,9 @@ public class FishGroup {
 	}
 	
 	/**
-	 * generalEntrySpeed
+	 * generate the entry speed
 	 */
-	private void generaSpeed() {
+	private void generateSpeed() {
 		// 0~0.1
 		float gene = Global.random.nextFloat()/10;
 		

@@ -113,16 +113,16 @@ public class Mermaid extends Sprite {
 		}
 		p.set(x, y);
 		// The axis with the larger distance to the screen center moves at 3 per step, and the
-		// other axis is scaled so the path heads toward the center. For example, td = -400 and hd
+		// other axis is scaled so the path heads toward the center. For example, hd = -400 and vd
 		// = -300 give hSpeed 3 and vSpeed 2.25.
-		float td = x - Global.screenCenter.x;
-		float hd = y - Global.screenCenter.y;
-		if (Math.abs(td) >= Math.abs(hd)) {
-			m.hSpeed = -td / Math.abs(td) * 3;
-			m.vSpeed = -hd / Math.abs(td) * 3;
+		float hd = x - Global.screenCenter.x;
+		float vd = y - Global.screenCenter.y;
+		if (Math.abs(hd) >= Math.abs(vd)) {
+			m.hSpeed = -hd / Math.abs(hd) * 3;
+			m.vSpeed = -vd / Math.abs(hd) * 3;
 		} else {
-			m.vSpeed = -hd / Math.abs(hd) * 3;
-			m.hSpeed = -td / Math.abs(hd) * 3;
+			m.vSpeed = -vd / Math.abs(vd) * 3;
+			m.hSpeed = -hd / Math.abs(vd) * 3;
 		}
 		// Sets an image before the thread starts, so the sprite can be drawn right away.
 		m.frame = m.action.current();

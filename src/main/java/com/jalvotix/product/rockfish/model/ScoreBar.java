@@ -105,7 +105,7 @@ public class ScoreBar extends Sprite {
 					frame = action.next();
 				}
 				// The end check also runs while paused.
-				if (action.isFinsh()) {
+				if (action.isFinished()) {
 					isRun = false;
 				}
 				Util.sleep(100);

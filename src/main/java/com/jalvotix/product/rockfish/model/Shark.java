@@ -345,7 +345,7 @@ public class Shark extends Sprite implements SensorListener
 		case Eat:
 			if(action == leftToRightEat)
 			{
-				if(action.isFinsh())
+				if(action.isFinished())
 				{
 					action.reset();
 					action = leftToRightMove;
@@ -354,14 +354,14 @@ public class Shark extends Sprite implements SensorListener
 			}
 			else if(action == rightToLeftEat )
 			{
-				if(action.isFinsh())
+				if(action.isFinished())
 				{
 					action.reset();
 					action = rightToLeftMove;
 					status = Status.Move;
 				}
 			}
-			else if(action.isFinsh())
+			else if(action.isFinished())
 			{
 				if(action.orientation == Orientation.Left)
 				{
@@ -379,7 +379,7 @@ public class Shark extends Sprite implements SensorListener
 		case Turn:
 			if(action == leftToRightTurn)
 			{
-				if(action.isFinsh())
+				if(action.isFinished())
 				{
 					action.reset();
 					action = leftToRightMove;
@@ -388,7 +388,7 @@ public class Shark extends Sprite implements SensorListener
 			}
 			else if(action == rightToLeftTurn)
 			{
-				if(action.isFinsh())
+				if(action.isFinished())
 				{
 					action.reset();
 					action = rightToLeftMove;
@@ -402,7 +402,7 @@ public class Shark extends Sprite implements SensorListener
 			this.fpsGene = 60;
 			if(action == leftAttacked)
 			{
-				if(action.isFinsh())
+				if(action.isFinished())
 				{
 					action.reset();
 					action = rightToLeftMove;
@@ -411,14 +411,14 @@ public class Shark extends Sprite implements SensorListener
 			}
 			else if(action == rightAttacked)
 			{
-				if(action.isFinsh())
+				if(action.isFinished())
 				{
 					action.reset();
 					action = leftToRightMove;
 					status = Status.Move;
 				}
 			}
-			else if(action.isFinsh())
+			else if(action.isFinished())
 			{
 				if(action.orientation == Orientation.Left)
 				{
@@ -435,7 +435,7 @@ public class Shark extends Sprite implements SensorListener
 		// Waits for the current animation to finish, then switches once to the grown animation
 		// that matches its facing and restarts it. Nothing in this case leaves Grown.
 		case Grown:
-			if(action != leftGrown && action != rightGrown && action.isFinsh())
+			if(action != leftGrown && action != rightGrown && action.isFinished())
 			{
 				if(action.orientation == Orientation.Left)
 				{
