@@ -89,15 +89,15 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 	{
 		// Scales once at class load: btY 560 becomes about 315, btW 259 about 173, btH 93 about
 		// 52; ivY becomes about 62, ivW about 235, ivH about 240.
-		btY = btY * 0.5627198f;
-		btW = btW * 0.6666667f;
-		btH = btH * 0.5627198f;
+		btY = btY * Global.scaleVGene;
+		btW = btW * Global.scaleHGene;
+		btH = btH * Global.scaleVGene;
 		
-		pbY = pbY * 0.5627198f;
+		pbY = pbY * Global.scaleVGene;
 		
-		ivY = ivY * 0.5627198f;
-		ivW = ivW * 0.6666667f;
-		ivH = ivH * 0.5627198f;
+		ivY = ivY * Global.scaleVGene;
+		ivW = ivW * Global.scaleHGene;
+		ivH = ivH * Global.scaleVGene;
 	}
 	
 	private void initHelpAnimation()
@@ -110,7 +110,7 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 				int id = helpResIds[i];
 				helps[i] = BitmapFactory.decodeResource(Global.resources, id, Global.alphaBitmapOps);
 			}
-			help = new Animation(helps, 0, Orientation.Unknown);
+			help = new Animation(helps, Animation.TYPE_FORWARD, Orientation.Unknown);
 		}
 	}
 	
@@ -260,12 +260,12 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		mainMenuBt.setLayoutParams(menuBtLp);
 		
 	    //让主菜单按钮显示
-		mainMenuBt.setVisibility(0);
+		mainMenuBt.setVisibility(View.VISIBLE);
 		//保存游戏记录
 		GameFactory.getInstance(this).save(this);
 		
 		//进度条不可见，而按钮可见
-		load.setVisibility(0);
+		load.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(ProgressBar.INVISIBLE);
 		
 		//显示游戏记录

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import com.jalvotix.game.GameActivity;
 import com.jalvotix.game.SimulateView;
 import com.jalvotix.product.rockfish.view.AquariumView;
+import com.jalvotix.util.Util;
 
 public class FishActivity extends GameActivity {
 	private SimulateView simulateView = null;
@@ -34,7 +35,7 @@ public class FishActivity extends GameActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Log.d("JalvoTix", "FishActivity Start");
+		Log.d(Util.TAG, "FishActivity Start");
 		// A new view is built on every start, so state held by the previous view is not carried
 		// over; onStop stops it.
 		simulateView = new AquariumView(this,
@@ -49,7 +50,7 @@ public class FishActivity extends GameActivity {
 
 	@Override
 	protected void onStop() {
-		Log.d("JalvoTix", "FishActivity Stop");
+		Log.d(Util.TAG, "FishActivity Stop");
 		if (simulateView != null)
 			simulateView.stop();
 		super.onStop();
@@ -57,7 +58,7 @@ public class FishActivity extends GameActivity {
 
 	@Override
 	protected void onPause() {
-		Log.d("JalvoTix", "FishActivity Pause");
+		Log.d(Util.TAG, "FishActivity Pause");
 		if (simulateView != null)
 			simulateView.pause();
 		super.onPause();
@@ -65,7 +66,7 @@ public class FishActivity extends GameActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Log.d("JalvoTix", "Touch Event:" + event.getX() + "-" + event.getY());
+		Log.d(Util.TAG, "Touch Event:" + event.getX() + "-" + event.getY());
 		// Touch events are passed to the view's trackball handler; without a view they fall back
 		// to the default handling.
 		return simulateView != null ? simulateView.onTrackballEvent(event)

@@ -73,14 +73,14 @@ public class ActiveBackGround extends Sprite {
 			}
 		}
 		// The offsets are scaled by fixed factors before they become the sprite position.
-		return new ActiveBackGround(w, h, bitmaps, 0.6666667f * left,
-				0.5627198f * top);
+		return new ActiveBackGround(w, h, bitmaps, Global.scaleHGene * left,
+				Global.scaleVGene * top);
 	}
 
 	private ActiveBackGround(int w, int h, Bitmap[] bitmaps, float left,
 			float top) {
-		super(new PointF(left, top), w, h, 20);
-		action = new Animation(bitmaps, 2, Orientation.Unknown);
+		super(new PointF(left, top), w, h, ALIGN_LEFT | ALIGN_TOP);
+		action = new Animation(bitmaps, Animation.TYPE_FORWARD_CYCLE, Orientation.Unknown);
 		frame = action.current();
 	}
 

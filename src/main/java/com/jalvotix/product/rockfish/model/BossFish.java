@@ -48,33 +48,33 @@ public class BossFish extends Sprite {
 			Bitmap[] bossr2lm = Util.getBitmapSeq(BitmapFactory.decodeResource(
 					Global.resources, R.drawable.bossfishr2lm,
 					Global.alphaBitmapOps), 10, 1)[0];
-			rightToLeftMove = new Animation(bossr2lm, 4, Orientation.Left);
+			rightToLeftMove = new Animation(bossr2lm, Animation.TYPE_CYCLE, Orientation.Left);
 			Bitmap[] bossl2rm = new Bitmap[bossr2lm.length];
 			for (int i = 0; i < bossl2rm.length; i++) {
 				// Mirrored frames are taken in reverse order, so the left-to-right sequence runs
 				// backwards through the right-to-left one.
 				bossl2rm[i] = Util.mirrorTrans(bossr2lm[bossl2rm.length - 1 - i]);
 			}
-			leftToRightMove = new Animation(bossl2rm, 4, Orientation.Right);
+			leftToRightMove = new Animation(bossl2rm, Animation.TYPE_CYCLE, Orientation.Right);
 			System.gc();
 			Thread.yield();
 			Bitmap[] bossr2le = Util.getBitmapSeq(BitmapFactory.decodeResource(
 					Global.resources, R.drawable.bossfishr2le,
 					Global.alphaBitmapOps), 10, 1)[0];
-			rightToLeftEat = new Animation(bossr2le, 0, Orientation.Left);
+			rightToLeftEat = new Animation(bossr2le, Animation.TYPE_FORWARD, Orientation.Left);
 			Bitmap[] bossl2re = new Bitmap[bossr2le.length];
 			for (int i = 0; i < bossl2re.length; i++) {
 				bossl2re[i] = Util.mirrorTrans(bossr2le[bossl2re.length - 1 - i]);
 			}
-			leftToRightEat = new Animation(bossl2re, 0, Orientation.Right);
+			leftToRightEat = new Animation(bossl2re, Animation.TYPE_FORWARD, Orientation.Right);
 			System.gc();
 			Thread.yield();
 			Bitmap[] bossturn = Util.getBitmapSeq(BitmapFactory.decodeResource(
 					Global.resources, R.drawable.bossfishturn,
 					Global.alphaBitmapOps), 10, 1)[0];
 			// Both turn animations use the same frames, starting at different indexes.
-			leftToRightTurn = new Animation(bossturn, 0, Orientation.Right);
-			rightToLeftTurn = new Animation(bossturn, 1, Orientation.Left);
+			leftToRightTurn = new Animation(bossturn, Animation.TYPE_FORWARD, Orientation.Right);
+			rightToLeftTurn = new Animation(bossturn, Animation.TYPE_REVERSE, Orientation.Left);
 			System.gc();
 			Thread.yield();
 		}
@@ -97,7 +97,7 @@ public class BossFish extends Sprite {
 	}
 
 	private BossFish(PointF position, int width, int height) {
-		super(position, width, height, 3);
+		super(position, width, height, ALIGN_HCENTER | ALIGN_VCENTER);
 		// With width 130: eatWidth1 = 32, eatWidth2 = 65, eatHeight2 = (int) (65 * 0.7) = 45, so
 		// the mouth box spans 32..65 px ahead of the position.
 		eatWidth1 = width >> 2;

@@ -35,7 +35,7 @@ public class CrownCatch extends Sprite {
 	}
 
 	public CrownCatch(PointF src, PointF dst) {
-		super(src, crown.getWidth(), crown.getHeight(), 3);
+		super(src, crown.getWidth(), crown.getHeight(), ALIGN_HCENTER | ALIGN_VCENTER);
 		this.dst = dst;
 		float hd = src.x - dst.x;
 		float vd = src.y - dst.y;

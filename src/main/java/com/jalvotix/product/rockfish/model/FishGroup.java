@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import com.jalvotix.game.Animation;
 import com.jalvotix.game.Global;
 import com.jalvotix.game.Orientation;
+import com.jalvotix.game.Sprite;
 import com.jalvotix.product.rockfish.R;
 import com.jalvotix.util.Util;
 
@@ -132,7 +133,8 @@ public class FishGroup {
 		
 		for(int i = 0; i < fishCount; i++) {
 			// The width and height here size each fish's eat box.
-			Fish fish = new Fish(new PointF(0, 0), fishWidth, fishHeight, 3);
+			Fish fish = new Fish(new PointF(0, 0), fishWidth, fishHeight,
+					Sprite.ALIGN_HCENTER | Sprite.ALIGN_VCENTER);
 			fishs.add(fish);
 		}
 	}
@@ -158,11 +160,11 @@ public class FishGroup {
 			}
 			
 			for(Fish fish : fishs) {
-				fish.leftToRightMove = new Animation(riverFishl2rm, 4, Orientation.Right);
-				fish.rightToLeftTurn = new Animation(riverFishTurn, 1, Orientation.Left);
+				fish.leftToRightMove = new Animation(riverFishl2rm, Animation.TYPE_CYCLE, Orientation.Right);
+				fish.rightToLeftTurn = new Animation(riverFishTurn, Animation.TYPE_REVERSE, Orientation.Left);
 				
-				fish.rightToLeftMove = new Animation(riverFishr2lm, 4, Orientation.Left);
-				fish.leftToRightTurn = new Animation(riverFishTurn, 0, Orientation.Right);
+				fish.rightToLeftMove = new Animation(riverFishr2lm, Animation.TYPE_CYCLE, Orientation.Left);
+				fish.leftToRightTurn = new Animation(riverFishTurn, Animation.TYPE_FORWARD, Orientation.Right);
 			}
 			break;
 		case SeaFish:
@@ -181,11 +183,11 @@ public class FishGroup {
 			}
 			
 			for(Fish fish : fishs) {
-				fish.leftToRightMove = new Animation(seaFishl2rm, 4, Orientation.Right);
-				fish.rightToLeftTurn = new Animation(seaFishTurn, 1, Orientation.Left);
+				fish.leftToRightMove = new Animation(seaFishl2rm, Animation.TYPE_CYCLE, Orientation.Right);
+				fish.rightToLeftTurn = new Animation(seaFishTurn, Animation.TYPE_REVERSE, Orientation.Left);
 				
-				fish.rightToLeftMove = new Animation(seaFishr2lm, 4, Orientation.Left);
-				fish.leftToRightTurn = new Animation(seaFishTurn, 0, Orientation.Right);
+				fish.rightToLeftMove = new Animation(seaFishr2lm, Animation.TYPE_CYCLE, Orientation.Left);
+				fish.leftToRightTurn = new Animation(seaFishTurn, Animation.TYPE_FORWARD, Orientation.Right);
 			}
 			break;
 		case Penguin:
@@ -204,11 +206,11 @@ public class FishGroup {
 			}
 			
 			for(Fish fish : fishs) {
-				fish.leftToRightMove = new Animation(penguinl2rm, 4, Orientation.Right);
-				fish.rightToLeftTurn = new Animation(penguinTurn, 1, Orientation.Unknown);
+				fish.leftToRightMove = new Animation(penguinl2rm, Animation.TYPE_CYCLE, Orientation.Right);
+				fish.rightToLeftTurn = new Animation(penguinTurn, Animation.TYPE_REVERSE, Orientation.Unknown);
 				
-				fish.rightToLeftMove = new Animation(penguinr2lm, 4, Orientation.Left);
-				fish.leftToRightTurn = new Animation(penguinTurn, 0, Orientation.Unknown);
+				fish.rightToLeftMove = new Animation(penguinr2lm, Animation.TYPE_CYCLE, Orientation.Left);
+				fish.leftToRightTurn = new Animation(penguinTurn, Animation.TYPE_FORWARD, Orientation.Unknown);
 			}
 			break;
 			

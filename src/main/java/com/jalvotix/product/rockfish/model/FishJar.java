@@ -55,7 +55,7 @@ public class FishJar extends Sprite {
 	}
 	
 	private FishJar(BackGround backGround) {
-		super(new PointF(0, 0), Global.screenWidth, Global.screenHeight, 20);
+		super(new PointF(0, 0), Global.screenWidth, Global.screenHeight, ALIGN_LEFT | ALIGN_TOP);
 	}
 	
 	@Override

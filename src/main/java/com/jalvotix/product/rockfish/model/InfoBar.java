@@ -35,10 +35,10 @@ public class InfoBar extends Sprite {
 
 	static {
 		// fixed horizontal and vertical scale factors
-		float sx = 0.6666667F;
+		float sx = Global.scaleHGene;
 		// Both factors are applied once at class load to the bitmaps and to every coordinate
 		// below. For example, scorex 106 × 0.6666667 ≈ 70.7 and scorey 58 × 0.5627198 ≈ 32.6.
-		float sy = 0.5627198F;
+		float sy = Global.scaleVGene;
 		Bitmap ibmp = BitmapFactory.decodeResource(Global.resources,
 				R.drawable.infobar, Global.alphaBitmapOps);
 		// The bar is stretched to the full screen width, so only its height uses sy.
@@ -72,7 +72,7 @@ public class InfoBar extends Sprite {
 	public InfoBar() {
 		// The sprite size comes from the scaled bar, which the static block has already built.
 		super(new PointF(0, 0), InfoBar.infoBar.getWidth(), InfoBar.infoBar
-				.getHeight(), 20);
+				.getHeight(), ALIGN_LEFT | ALIGN_TOP);
 		frame = infoBar;
 		paint.setAntiAlias(true);
 		paint.setTextSize(textSize);

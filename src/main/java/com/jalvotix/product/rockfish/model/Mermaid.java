@@ -61,14 +61,14 @@ public class Mermaid extends Sprite {
 				bmps[i] = BitmapFactory.decodeResource(Global.resources,
 						resId[i], Global.alphaBitmapOps);
 			}
-			leftToRightMove = new Animation(bmps, 4,
+			leftToRightMove = new Animation(bmps, Animation.TYPE_CYCLE,
 					Orientation.Right);
 			Bitmap mirrorsp[] = new Bitmap[resId.length];
 			for (int i = 0; i < resId.length; i++) {
 				mirrorsp[i] = Util.mirrorTrans(bmps[i]);
 			}
 			rightToLeftMove = new Animation(mirrorsp,
-					4, Orientation.Left);
+					Animation.TYPE_CYCLE, Orientation.Left);
 
 			resId = new int[] { R.drawable.prizeg0, R.drawable.prizeg1,
 					R.drawable.prizeg2, R.drawable.prizeg3, R.drawable.prizeg4,
@@ -79,14 +79,14 @@ public class Mermaid extends Sprite {
 				bmps[i] = BitmapFactory.decodeResource(Global.resources,
 						resId[i], Global.alphaBitmapOps);
 			}
-			leftToRightGo = new Animation(bmps, 4,
+			leftToRightGo = new Animation(bmps, Animation.TYPE_CYCLE,
 					Orientation.Right);
 			mirrorsp = new Bitmap[resId.length];
 			for (int i = 0; i < resId.length; i++) {
 				mirrorsp[i] = Util.mirrorTrans(bmps[i]);
 			}
 			rightToLeftGo = new Animation(mirrorsp,
-					4, Orientation.Left);
+					Animation.TYPE_CYCLE, Orientation.Left);
 		}
 		switch (ep) {
 		case LeftTop:
@@ -130,7 +130,7 @@ public class Mermaid extends Sprite {
 	}
 
 	private Mermaid(PointF position, int frameWidth, int frameHeight) {
-		super(position, frameWidth, frameHeight, 3);
+		super(position, frameWidth, frameHeight, ALIGN_HCENTER | ALIGN_VCENTER);
 	}
 
 	@Override

@@ -44,8 +44,8 @@ public class ScoreBar extends Sprite {
 
 	public ScoreBar(PointF position) {
 		// The size 100 × 30 matches the frame bitmaps.
-		super(position, 100, 30, 33);
-		action = new Animation(scores, 0,
+		super(position, 100, 30, ALIGN_HCENTER | ALIGN_BOTTOM);
+		action = new Animation(scores, Animation.TYPE_FORWARD,
 				Orientation.Unknown);
 		frame = action.current();
 	}

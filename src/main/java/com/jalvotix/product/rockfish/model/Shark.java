@@ -68,7 +68,7 @@ public class Shark extends Sprite implements SensorListener
 	
 	private Shark(final Level level, final int spriteW, final int spriteH)
 	{
-		super(new PointF(Global.screenCenter), spriteW, spriteH, 3);
+		super(new PointF(Global.screenCenter), spriteW, spriteH, ALIGN_HCENTER | ALIGN_VCENTER);
 		this.level = level;
 		
 		// 处理范围
@@ -794,7 +794,7 @@ public class Shark extends Sprite implements SensorListener
 						10, 1)[0];
 				
 				// Level3 has no separate grown frames, so both grown animations reuse the turn
-				// frames and start at 4 and 5 instead of 0 and 1.
+				// frames and loop (TYPE_CYCLE and TYPE_CREF) instead of playing once.
 				leftGrowns = rightGrowns = turnBitmaps;
 				
 				spriteW = 110;
@@ -805,29 +805,31 @@ public class Shark extends Sprite implements SensorListener
 			shark = new Shark(level, spriteW, spriteH);
 			
 			// 根据每次截取到的图片来创建Animation
-			shark.leftToRightMove = new Animation(leftToRightMoveBitmaps, 4, 
+			shark.leftToRightMove = new Animation(leftToRightMoveBitmaps, Animation.TYPE_CYCLE, 
 					Orientation.Right);
-			// Both turn directions share one frame set and differ only in the start argument and
+			// Both turn directions share one frame set and differ only in the animation type and
 			// orientation.
-			shark.rightToLeftTurn = new Animation(turnBitmaps, 1, 
+			shark.rightToLeftTurn = new Animation(turnBitmaps, Animation.TYPE_REVERSE, 
 					Orientation.Left);
 			// The stop animations reuse the move frames.
-			shark.rightStop = new Animation(leftToRightMoveBitmaps, 4, 
+			shark.rightStop = new Animation(leftToRightMoveBitmaps, Animation.TYPE_CYCLE, 
 					Orientation.Right);
-			shark.leftToRightEat = new Animation(leftToRightEatBitmaps, 0, 
+			shark.leftToRightEat = new Animation(leftToRightEatBitmaps, Animation.TYPE_FORWARD, 
 					Orientation.Right);
-			shark.rightToLeftMove = new Animation(rightToLeftMoveBitmaps, 4, 
+			shark.rightToLeftMove = new Animation(rightToLeftMoveBitmaps, Animation.TYPE_CYCLE, 
 					Orientation.Left);
-			shark.leftToRightTurn = new Animation(turnBitmaps, 0, 
+			shark.leftToRightTurn = new Animation(turnBitmaps, Animation.TYPE_FORWARD, 
 					Orientation.Right);
-			shark.leftStop = new Animation(rightToLeftMoveBitmaps, 4, 
+			shark.leftStop = new Animation(rightToLeftMoveBitmaps, Animation.TYPE_CYCLE, 
 					Orientation.Left);
-			shark.rightToLeftEat = new Animation(rightToLeftEatBitmaps, 0, 
+			shark.rightToLeftEat = new Animation(rightToLeftEatBitmaps, Animation.TYPE_FORWARD, 
 					Orientation.Left);
 			shark.rightGrown = new Animation(rightGrowns, 
-					(level != Level.Level3 ? 1 : 5), Orientation.Right);
+					(level != Level.Level3 ? Animation.TYPE_REVERSE : Animation.TYPE_CREF),
+					Orientation.Right);
 			shark.leftGrown = new Animation(leftGrowns, 
-					(level != Level.Level3 ? 0 : 4), Orientation.Left);
+					(level != Level.Level3 ? Animation.TYPE_FORWARD : Animation.TYPE_CYCLE),
+					Orientation.Left);
 		
 			
 			// 被攻击时的闪烁动画：当前帧与空白帧交替
@@ -868,8 +870,8 @@ public class Shark extends Sprite implements SensorListener
 				shark.rightToLeftMove.current(),
 			};
 			
-			shark.rightAttacked = new Animation(rightAttackBitmaps, 0, Orientation.Right);
-			shark.leftAttacked = new Animation(leftAttackBitmaps, 0, Orientation.Left);
+			shark.rightAttacked = new Animation(rightAttackBitmaps, Animation.TYPE_FORWARD, Orientation.Right);
+			shark.leftAttacked = new Animation(leftAttackBitmaps, Animation.TYPE_FORWARD, Orientation.Left);
 			
 			// These overwrite the field initialisers using the screen size at creation time.
 			// Bottom is also raised by half the sprite height.
