@@ -191,9 +191,9 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		setContentView(R.layout.startup);
 		
 		//获取启动activity 的布局
-		linearLayout = (LinearLayout)findViewById(R.id.Ll_Startup);
+		linearLayout = findViewById(R.id.Ll_Startup);
 		//获取主菜单按钮
-		mainMenuBt=(Button)findViewById(R.id.Mybutton);
+		mainMenuBt=findViewById(R.id.Mybutton);
 	    // Replaced by the anonymous listener set just below, so onClick never receives mainMenuBt
 	    // and only checks for load.
 	    mainMenuBt.setOnClickListener(this);
@@ -214,13 +214,13 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 	    //获取设备屏幕信息
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		//获取开始游戏按钮
-		load = (Button)findViewById(R.id.Bt_StarLoad_Startup);
+		load = findViewById(R.id.Bt_StarLoad_Startup);
 		
 		load.setTextColor(Color.YELLOW);
 		load.setOnClickListener(this);
 		
 		//获取说明图片
-		imageView = (ImageView)findViewById(R.id.Iv_Startup);
+		imageView = findViewById(R.id.Iv_Startup);
 		
 		//获得说明界面的相关坐标
 		AbsoluteLayout.LayoutParams ivLp = new AbsoluteLayout.LayoutParams(
@@ -229,7 +229,7 @@ public class StartupActivity extends GameActivity implements GameLoadListener, V
 		imageView.setLayoutParams(ivLp);
 		
 		//获取进度条
-		progressBar = (ProgressBar)findViewById(R.id.Pb_Startup);
+		progressBar = findViewById(R.id.Pb_Startup);
 		
 		//获取进度条界面的相关坐标
 		AbsoluteLayout.LayoutParams pbLp = new AbsoluteLayout.LayoutParams(

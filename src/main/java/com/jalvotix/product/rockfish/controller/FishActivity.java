@@ -86,7 +86,7 @@ public class FishActivity extends GameActivity {
 	}
 
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
-		public void onReceive(Context context, android.content.Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			finish();
 		}
 	};

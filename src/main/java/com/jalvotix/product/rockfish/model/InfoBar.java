@@ -43,14 +43,14 @@ public class InfoBar extends Sprite {
 				R.drawable.infobar, Global.alphaBitmapOps);
 		// The bar is stretched to the full screen width, so only its height uses sy.
 		infoBar = Bitmap.createScaledBitmap(ibmp, Global.screenWidth,
-				(int) ((float) ibmp.getHeight() * sy), true);
+				(int) (ibmp.getHeight() * sy), true);
 		ibmp.recycle();
 
 		ibmp = BitmapFactory.decodeResource(Global.resources,
 				R.drawable.infofish, Global.alphaBitmapOps);
 		icon = Bitmap.createScaledBitmap(ibmp,
-				(int) ((float) ibmp.getWidth() * sx),
-				(int) ((float) ibmp.getHeight() * sy), true);
+				(int) (ibmp.getWidth() * sx),
+				(int) (ibmp.getHeight() * sy), true);
 		ibmp.recycle();
 
 		// This block runs once per class load, so each coordinate is scaled exactly once. Scaling
